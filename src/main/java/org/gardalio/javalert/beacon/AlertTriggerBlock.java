@@ -5,9 +5,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -17,9 +18,11 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.loading.FMLEnvironment;
 
+import org.gardalio.javalert.beacon.block.AlertTriggerBlockEntity;
+import org.gardalio.javalert.beacon.screen.TriggerBlockConfigScreen;
 import org.jetbrains.annotations.Nullable;
 
 public class AlertTriggerBlock extends Block implements EntityBlock {
@@ -29,15 +32,17 @@ public class AlertTriggerBlock extends Block implements EntityBlock {
     }
 
     @Nullable
-    public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new AlertTriggerBlockEntity(pos, state);
     }
 
     @Nullable
-    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level,
+    @Override
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level,
                                                                   BlockState state,
                                                                   BlockEntityType<T> type) {
-        return level.f_46443_ ? null
+        return level.isClientSide ? null
                 : (lvl, pos, st, be) -> {
             if (be instanceof AlertTriggerBlockEntity trigger) {
                 trigger.tickServer();
@@ -46,45 +51,70 @@ public class AlertTriggerBlock extends Block implements EntityBlock {
     }
 
     @Override
-    public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState old, boolean moved) {
-        super.m_6807_(state, level, pos, old, moved);
-        if (!level.f_46443_) {
-            for (ServerPlayer player : ((ServerLevel) (Object) level).m_6907_()) {
-                player.m_213846_(Component.m_237113_("§c§l⚠⚠⚠ VERY EARLY ALPHA WARNING ⚠⚠⚠"));
-                player.m_213846_(Component.m_237113_("§cAlert Beacon has been placed!"));
-                player.m_213846_(Component.m_237113_("§cThis is in VERY EARLY ALPHA - THERE ARE MANY BUGS!"));
-                player.m_213846_(Component.m_237113_("§cExpect crashes, glitches, and broken features."));
-                player.m_213846_(Component.m_237113_("§7Use at your own risk. Report issues if found."));
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState old, boolean moved) {
+        super.onPlace(state, level, pos, old, moved);
+        if (!level.isClientSide) {
+            for (ServerPlayer player : ((ServerLevel) level).players()) {
+                player.sendSystemMessage(Component.literal("§c§l⚠⚠⚠ VERY EARLY ALPHA WARNING ⚠⚠⚠"));
+                player.sendSystemMessage(Component.literal("§cAlert Beacon has been placed!"));
+                player.sendSystemMessage(Component.literal("§cThis is in VERY EARLY ALPHA - THERE ARE MANY BUGS!"));
+                player.sendSystemMessage(Component.literal("§cExpect crashes, glitches, and broken features."));
+                player.sendSystemMessage(Component.literal("§7Use at your own risk. Report issues if found."));
             }
         }
     }
 
-    public InteractionResult m_6227_(BlockState state,
-                                     Level level,
-                                     BlockPos pos,
-                                     Player player,
-                                     InteractionHand hand,
-                                     BlockHitResult hit) {
-        if (level.f_46443_ && FMLEnvironment.dist == Dist.CLIENT) {
-            BlockEntity be = level.m_7702_(pos);
+    /**
+     * The game creates the block entity after onPlace, so the unique id and config file are made
+     * here, once the placed block has its block entity.
+     */
+    @Override
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
+        super.setPlacedBy(level, pos, state, placer, stack);
+        if (!level.isClientSide && level.getBlockEntity(pos) instanceof AlertTriggerBlockEntity trigger) {
+            trigger.onPlaced();
+        }
+    }
+
+    /**
+     * Deletes the beacon's config file when the block is replaced by another block, while its
+     * block entity still exists.
+     */
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {
+        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof AlertTriggerBlockEntity trigger) {
+            trigger.onRemoved();
+        }
+        super.onRemove(state, level, pos, newState, moved);
+    }
+
+    @Override
+    protected InteractionResult useWithoutItem(BlockState state,
+                                               Level level,
+                                               BlockPos pos,
+                                               Player player,
+                                               BlockHitResult hit) {
+        if (level.isClientSide && FMLEnvironment.dist == Dist.CLIENT) {
+            BlockEntity be = level.getBlockEntity(pos);
             if (be instanceof AlertTriggerBlockEntity) {
-                Minecraft.m_91087_().m_91152_(new TriggerBlockConfigScreen(be));
+                Minecraft.getInstance().setScreen(new TriggerBlockConfigScreen(be));
                 return InteractionResult.SUCCESS;
             }
         }
         return InteractionResult.PASS;
     }
 
-    public void m_6861_(BlockState state,
-                        Level level,
-                        BlockPos pos,
-                        Block fromBlock,
-                        BlockPos fromPos,
-                        boolean isMoving) {
-        if (!level.f_46443_) {
-            BlockEntity be = level.m_7702_(pos);
+    @Override
+    protected void neighborChanged(BlockState state,
+                                   Level level,
+                                   BlockPos pos,
+                                   Block fromBlock,
+                                   BlockPos fromPos,
+                                   boolean isMoving) {
+        if (!level.isClientSide) {
+            BlockEntity be = level.getBlockEntity(pos);
             if (be instanceof AlertTriggerBlockEntity trigger) {
-                trigger.handleRedstone(level.m_277086_(pos) > 0);
+                trigger.handleRedstone(level.getBestNeighborSignal(pos) > 0);
             }
         }
     }

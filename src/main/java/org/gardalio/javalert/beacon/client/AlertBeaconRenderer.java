@@ -3,6 +3,7 @@ package org.gardalio.javalert.beacon.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.BeaconRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.neoforged.api.distmarker.Dist;
@@ -26,7 +27,10 @@ public class AlertBeaconRenderer implements BlockEntityRenderer<AlertTriggerBloc
 
     @Override
     public void render(AlertTriggerBlockEntity blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight, int packedOverlay) {
-        
-        
+        if (blockEntity.getLevel() == null) return;
+        // The beam colour is stored as RGB; the vanilla beam takes ARGB, so alpha is made opaque.
+        // 0.2 and 0.25 are the vanilla beam and glow radii.
+        BeaconRenderer.renderBeaconBeam(poseStack, buffer, BeaconRenderer.BEAM_LOCATION, partialTick, 1.0F,
+                blockEntity.getLevel().getGameTime(), 0, 1024, 0xFF000000 | blockEntity.getBeamColor(), 0.2F, 0.25F);
     }
 }

@@ -250,7 +250,7 @@ public class TriggerBlockConfigScreen extends Screen {
         y += FIELD_SPACING;
 
         // Values are shown as percentages, so 0.25f becomes "25%".
-        volumeButton = CycleButton.builder(v -> Component.literal((int) (v * 100) + "%"))
+        volumeButton = CycleButton.<Float>builder(v -> Component.literal((int) (v * 100) + "%"))
                 .withValues(0.0f, 0.25f, 0.5f, 0.75f, 1.0f)
                 .withInitialValue(trigger.getVolume())
                 .create(leftX + 120, y, FIELD_WIDTH, FIELD_HEIGHT, Component.literal(""));
@@ -270,7 +270,7 @@ public class TriggerBlockConfigScreen extends Screen {
         // ===== SECTION 4: TRIGGER SETTINGS =====
         y += SECTION_SPACING;
 
-        triggerModeButton = CycleButton.builder(m -> Component.literal(m.name()))
+        triggerModeButton = CycleButton.<AlertTriggerBlockEntity.TriggerMode>builder(m -> Component.literal(m.name()))
                 .withValues(AlertTriggerBlockEntity.TriggerMode.values())
                 .withInitialValue(trigger.getTriggerMode())
                 .create(leftX + 120, y, FIELD_WIDTH, FIELD_HEIGHT, Component.literal(""));

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's LocalPlayer (the game is not available here): the client's own player.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public class LocalPlayer extends Player {
+    public LocalPlayer(ClientLevel level, GameProfile profile) {
+        super(level, profile);
+    }
+
+    public void setPermissionLevel(int level) { this.permissionLevel = level; }
+}

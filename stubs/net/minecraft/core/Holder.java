@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Holder (the game is not available here).
+package net.minecraft.core;
+
+public interface Holder<T> {
+    T value();
+
+    static <T> Holder<T> direct(T value) {
+        return () -> value;
+    }
+}

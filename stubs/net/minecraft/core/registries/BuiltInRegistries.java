@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's BuiltInRegistries (the game is not available here). Filled by the
+// vanilla holders (Items, SoundEvents, ParticleTypes, Blocks) and by DeferredRegister.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public final class BuiltInRegistries {
+    public static final Registry<Block> BLOCK = new Registry<>();
+    public static final Registry<Item> ITEM = new Registry<>();
+    public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = new Registry<>();
+    public static final Registry<SoundEvent> SOUND_EVENT = new Registry<>();
+    public static final Registry<ParticleType<?>> PARTICLE_TYPE = new Registry<>();
+
+    private BuiltInRegistries() {}
+}

@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's ServerLevel (the game is not available here).
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(false, dimension);
+        this.server = server;
+    }
+
+    @Override public MinecraftServer getServer() { return server; }
+    @Override public List<ServerPlayer> players() { return players; }
+
+    public void setDayTime(long time) { this.dayTime = time; }
+
+    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
+        this.raining = raining;
+        this.thundering = thundering;
+    }
+
+    public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,
+                                                          double xDist, double yDist, double zDist, double speed) {
+        host.Out.print("particles", count + " " + BuiltInRegistries.PARTICLE_TYPE.getKey(type.getType())
+                + String.format(" at %.1f %.1f %.1f", x, y, z));
+        return count;
+    }
+
+    public void tick(BooleanSupplier hasTimeLeft) {
+        gameTime++;
+        dayTime++;
+        tickBlockEntities();
+    }
+}

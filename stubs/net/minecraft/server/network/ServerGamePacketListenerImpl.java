@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's ServerGamePacketListenerImpl (the game is not available here): the
+// server's end of a player's connection. The local player's payloads reach the client's
+// handlers; what another player receives is printed with its name.
+package net.minecraft.server.network;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+public class ServerGamePacketListenerImpl {
+    public final ServerPlayer player;
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
+
+    public void send(CustomPacketPayload payload) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player != null && mc.player.getUUID().equals(player.getUUID())) {
+            PayloadRegistrar.deliver(payload, true, mc.player);
+        } else {
+            host.Out.print("to " + player.getName().getString(), payload.toString());
+        }
+    }
+}

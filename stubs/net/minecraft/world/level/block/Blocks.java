@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Blocks (the game is not available here).
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public final class Blocks {
+    public static final Block AIR = new Block(BlockBehaviour.Properties.of());
+
+    private Blocks() {}
+}
