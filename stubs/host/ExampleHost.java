@@ -89,6 +89,8 @@ public final class ExampleHost {
             try {
                 host.run(line.trim());
                 host.clientTick();
+                host.server.overworld().particlesSent.forEach((type, n) -> Out.print("particles", n + " " + type));
+                host.server.overworld().particlesSent.clear();
             } catch (Exception e) {
                 Out.print("error", e.toString());
             }
@@ -326,7 +328,8 @@ public final class ExampleHost {
             if (child instanceof AbstractWidget widget && widget.visible) {
                 String value = widget instanceof EditBox box ? " = \"" + box.getValue() + "\""
                         : widget instanceof CycleButton<?> cycle ? " = " + cycle.getValue() : "";
-                Out.print("widget", widget.getClass().getSimpleName() + " \"" + widget.getMessage().getString() + "\"" + value
+                Class<?> kind = widget.getClass().isAnonymousClass() ? widget.getClass().getSuperclass() : widget.getClass();
+                Out.print("widget", kind.getSimpleName() + " \"" + widget.getMessage().getString() + "\"" + value
                         + (widget.active ? "" : " (inactive)") + " at " + (widget.getX() + widget.getWidth() / 2) + " " + (widget.getY() + widget.getHeight() / 2));
             }
         }

@@ -3,6 +3,8 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -13,6 +15,8 @@ import net.minecraft.world.level.Level;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
+    /** Particles sent since the host last printed them, counted by type. */
+    public final Map<String, Integer> particlesSent = new TreeMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(false, dimension);
@@ -31,8 +35,7 @@ public class ServerLevel extends Level {
 
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,
                                                           double xDist, double yDist, double zDist, double speed) {
-        host.Out.print("particles", count + " " + BuiltInRegistries.PARTICLE_TYPE.getKey(type.getType())
-                + String.format(" at %.1f %.1f %.1f", x, y, z));
+        particlesSent.merge(BuiltInRegistries.PARTICLE_TYPE.getKey(type.getType()).toString(), count, Integer::sum);
         return count;
     }
 
