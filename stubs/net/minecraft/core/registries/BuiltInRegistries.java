@@ -16,5 +16,17 @@ public final class BuiltInRegistries {
     public static final Registry<SoundEvent> SOUND_EVENT = new Registry<>();
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = new Registry<>();
 
+    static {
+        // The game fills the vanilla registries at start; loading the holders does that here.
+        for (String holder : new String[]{"net.minecraft.world.item.Items", "net.minecraft.sounds.SoundEvents",
+                "net.minecraft.core.particles.ParticleTypes", "net.minecraft.world.level.block.Blocks"}) {
+            try {
+                Class.forName(holder, true, BuiltInRegistries.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new ExceptionInInitializerError(e);
+            }
+        }
+    }
+
     private BuiltInRegistries() {}
 }

@@ -30,7 +30,6 @@ public abstract class Level {
     private final ResourceKey<Level> dimension;
     private final Map<BlockPos, BlockState> states = new LinkedHashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
-    private final LevelChunk chunk = new LevelChunk(this);
     protected long gameTime;
     protected long dayTime;
     protected boolean raining;
@@ -58,8 +57,8 @@ public abstract class Level {
     }
     public boolean hasChunkAt(BlockPos pos) { return Math.abs(pos.getX()) < 30000000 && Math.abs(pos.getZ()) < 30000000; }
     public Holder<Biome> getBiome(BlockPos pos) { return Holder.direct(new Biome("minecraft:plains")); }
-    public LevelChunk getChunkAt(BlockPos pos) { return chunk; }
-    public LevelChunk getChunk(int chunkX, int chunkZ) { return chunkX == 0 && chunkZ == 0 ? chunk : new LevelChunk(null); }
+    public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
+    public LevelChunk getChunk(int chunkX, int chunkZ) { return new LevelChunk(this, new ChunkPos(chunkX, chunkZ)); }
     public Map<BlockPos, BlockEntity> blockEntities() { return blockEntities; }
 
     public BlockState getBlockState(BlockPos pos) {

@@ -101,6 +101,12 @@ public class AlertTriggerBlock extends Block implements EntityBlock {
                 return InteractionResult.SUCCESS;
             }
         }
+        // With the interaction trigger on, the right-click also fires the beacon for that player.
+        if (!level.isClientSide && player instanceof ServerPlayer serverPlayer
+                && level.getBlockEntity(pos) instanceof AlertTriggerBlockEntity trigger && trigger.isInteractionTrigger()) {
+            trigger.triggerForPlayer(serverPlayer);
+            return InteractionResult.CONSUME;
+        }
         return InteractionResult.PASS;
     }
 

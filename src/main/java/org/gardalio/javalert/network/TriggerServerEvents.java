@@ -27,6 +27,7 @@ public class TriggerServerEvents {
     @SubscribeEvent
     public static void onServerStopping(ServerStoppingEvent event) {
         MinecraftServer server = event.getServer();
+        AlertLogging.saveLogs();
         AlertBeaconGroupManager.saveGroups(server);
         AlertBeaconLinkManager.saveLinks(server);
         TriggerBlockDataManager.saveAll(server);

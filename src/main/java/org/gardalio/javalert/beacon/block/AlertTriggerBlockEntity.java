@@ -70,6 +70,8 @@ public class AlertTriggerBlockEntity extends BlockEntity {
     private final Map<UUID, Boolean> oneTimeTriggered = new HashMap<>();
     private static final long MIN_COOLDOWN_MS = 1000;
     private boolean configLoadedFromDisk = false;
+    // Set while this beacon fires its group and links, so a chain that leads back here stops.
+    private boolean firingOthers = false;
     private String uniqueId = null;
     
     public enum TriggerMode {
@@ -99,8 +101,8 @@ public class AlertTriggerBlockEntity extends BlockEntity {
             if (config != null) {
                 applyConfig(config);
             }
+            configLoadedFromDisk = true;
         }
-        configLoadedFromDisk = true;
     }
     
     public void forceReloadConfig() {
@@ -133,6 +135,9 @@ public class AlertTriggerBlockEntity extends BlockEntity {
         this.beamColor = config.beamColor;
         this.interactionTrigger = config.interactionTrigger;
         this.conditionLogic = config.conditionLogic != null ? config.conditionLogic : "AND";
+        this.conditions = config.conditions != null ? new ArrayList<>(config.conditions) : new ArrayList<>();
+        // An entry whose type the file names wrongly is read as null and skipped.
+        this.conditions.removeIf(c -> c == null || c.type == null);
         if (config.triggerMode != null) {
             try {
                 this.triggerMode = TriggerMode.valueOf(config.triggerMode);
@@ -158,6 +163,7 @@ public class AlertTriggerBlockEntity extends BlockEntity {
                 particleType, new ArrayList<>(actions), beamColor, interactionTrigger, conditionLogic
             );
             config.blockPos = worldPosition.getX() + "," + worldPosition.getY() + "," + worldPosition.getZ();
+            config.conditions = new ArrayList<>(conditions);
             TriggerBlockDataManager.saveConfigByUniqueId(level.getServer(), level, uniqueId, config);
             TriggerBlockDataManager.clearCacheForBlock(uniqueId);
         }
@@ -198,6 +204,7 @@ public class AlertTriggerBlockEntity extends BlockEntity {
             this.beamColor = packet.beamColor();
             this.interactionTrigger = packet.interactionTrigger();
             this.conditionLogic = packet.conditionLogic() != null ? packet.conditionLogic() : "AND";
+            this.conditions = new ArrayList<>(packet.conditions());
 
             setChanged();
         }
@@ -221,7 +228,7 @@ public class AlertTriggerBlockEntity extends BlockEntity {
                 UUID uuid = player.getUUID();
                 currentlyInArea.put(uuid, true);
                 
-                if (!checkConditions(player)) {
+                if (!checkConditions(player) || !checkFilters(player)) {
                     continue;
                 }
                 boolean shouldTrigger = false;
@@ -264,7 +271,7 @@ public class AlertTriggerBlockEntity extends BlockEntity {
                 for (Map.Entry<UUID, Boolean> entry : wasInArea.entrySet()) {
                     if (entry.getValue() && !currentlyInArea.getOrDefault(entry.getKey(), false)) {
                         Player p = serverLevel.getPlayerByUUID(entry.getKey());
-                        if (p instanceof ServerPlayer serverPlayer && checkConditions(serverPlayer)) {
+                        if (p instanceof ServerPlayer serverPlayer && checkConditions(serverPlayer) && checkFilters(serverPlayer)) {
                             triggerForPlayer(serverPlayer);
                         }
                     }
@@ -275,7 +282,7 @@ public class AlertTriggerBlockEntity extends BlockEntity {
     }
     
     public void triggerForPlayer(ServerPlayer player) {
-        if (level == null || level.isClientSide) return;
+        if (level == null || level.isClientSide || firingOthers) return;
         
         UUID uuid = player.getUUID();
         long now = System.currentTimeMillis();
@@ -288,7 +295,8 @@ public class AlertTriggerBlockEntity extends BlockEntity {
         if (!permission.isEmpty() && !player.hasPermissions(2)) {
             return;
         }
-        if (triggerMode != TriggerMode.STAY && now - lastTriggered.getOrDefault(uuid, 0L) < cooldownMs) {
+        // STAY and PROXIMITY time their own repeats in tickServer.
+        if (triggerMode != TriggerMode.STAY && triggerMode != TriggerMode.PROXIMITY && now - lastTriggered.getOrDefault(uuid, 0L) < cooldownMs) {
             return;
         }
         
@@ -315,11 +323,16 @@ public class AlertTriggerBlockEntity extends BlockEntity {
             if (!actions.isEmpty()) {
                 executeActions(player);
             }
-            AlertBeaconGroup group = AlertBeaconGroupManager.getBeaconGroup(worldPosition);
-            if (group != null && group.isSynchronizedTriggers()) {
-                group.triggerGroup((ServerLevel) level, player, worldPosition);
+            firingOthers = true;
+            try {
+                AlertBeaconGroup group = AlertBeaconGroupManager.getBeaconGroup(worldPosition);
+                if (group != null && group.isSynchronizedTriggers()) {
+                    group.triggerGroup((ServerLevel) level, player, worldPosition);
+                }
+                AlertBeaconLinkManager.triggerLinks((ServerLevel) level, worldPosition, player);
+            } finally {
+                firingOthers = false;
             }
-            AlertBeaconLinkManager.triggerLinks((ServerLevel) level, worldPosition, player);
         }
     }
 
@@ -539,7 +552,8 @@ public class AlertTriggerBlockEntity extends BlockEntity {
             List<String> actions,
             int beamColor,
             boolean interactionTrigger,
-            String conditionLogic) {
+            String conditionLogic,
+            List<AlertCondition> conditions) {
 
         this.radius = Math.max(1, Math.min(radius, 100));
         this.title = title;
@@ -562,6 +576,7 @@ public class AlertTriggerBlockEntity extends BlockEntity {
         this.beamColor = beamColor;
         this.interactionTrigger = interactionTrigger;
         this.conditionLogic = conditionLogic != null ? conditionLogic : "AND";
+        this.conditions = conditions != null ? new ArrayList<>(conditions) : new ArrayList<>();
         if (triggerMode != null && !triggerMode.isEmpty()) {
             try {
                 this.triggerMode = TriggerMode.valueOf(triggerMode);

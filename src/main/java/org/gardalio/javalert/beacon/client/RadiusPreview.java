@@ -114,7 +114,7 @@ public class RadiusPreview {
 
     @SubscribeEvent
     public static void onRenderLevel(RenderLevelStageEvent event) {
-        if (!enabled || !visible || pos == null) {
+        if (!enabled || !visible || pos == null || (isDestroying && destroyAnimation >= 1.0f)) {
             // If we're destroying and animation is complete, clean up
             if (isDestroying && destroyAnimation >= 1.0f) {
                 enabled = false;
@@ -122,7 +122,8 @@ public class RadiusPreview {
                 pos = null;
                 isDestroying = false;
             }
-            if (!enabled) return;
+            // A preview toggled off draws nothing, and keeps its beacon for the toggle back on.
+            return;
         }
         // The event fires once for each render stage in a frame, so the animations below this
         // filter advance once per frame, not once per stage.

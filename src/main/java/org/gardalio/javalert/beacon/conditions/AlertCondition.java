@@ -1,6 +1,8 @@
 package org.gardalio.javalert.beacon.conditions;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
@@ -32,6 +34,17 @@ public class AlertCondition {
         ITEM_IN_HAND,
         SPEED_ABOVE
     }
+
+    /**
+     * Carries a condition in the config packets: type by name, value, amount and inversion.
+     */
+    public static final StreamCodec<FriendlyByteBuf, AlertCondition> STREAM_CODEC = StreamCodec.of(
+            (buf, c) -> {
+                buf.writeUtf(c.type.name()); buf.writeUtf(c.value != null ? c.value : "");
+                buf.writeDouble(c.numericValue); buf.writeBoolean(c.inverted);
+            },
+            buf -> new AlertCondition(ConditionType.valueOf(buf.readUtf()), buf.readUtf(), buf.readDouble(), buf.readBoolean())
+    );
 
     public ConditionType type;
     public String value; // For item IDs, weather, dimension, etc.

@@ -148,7 +148,7 @@ public class AlertLogging {
     /**
      * Save logs to disk.
      */
-    private static void saveLogs() {
+    public static void saveLogs() {
         // Rewrites the whole file from the cache each time. IO errors are ignored and the cache is
         // kept.
         try {

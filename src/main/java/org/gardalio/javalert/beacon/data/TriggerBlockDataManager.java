@@ -2,6 +2,7 @@ package org.gardalio.javalert.beacon.data;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -14,12 +15,16 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
+
+import org.gardalio.javalert.beacon.conditions.AlertCondition;
 
 /**
  * Stores one JSON file per trigger block under
@@ -65,6 +70,7 @@ public class TriggerBlockDataManager {
         public int beamColor = 0xFFFFFF;
         public boolean interactionTrigger = false;
         public String conditionLogic = "AND";
+        public List<AlertCondition> conditions = new ArrayList<>();
 
         /**
          * Set when the object is built. None of the save paths here refresh it.
@@ -236,12 +242,30 @@ public class TriggerBlockDataManager {
 
                 return config;
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("Failed to load config file: " + configFile);
             e.printStackTrace();
         }
 
         return null;
+    }
+
+    /**
+     * Reads every config stored for the level's dimension, in file name order, without caching.
+     * Files that cannot be read or parsed are skipped.
+     */
+    public static List<TriggerConfig> loadAllConfigs(MinecraftServer server, Level level) {
+        List<TriggerConfig> configs = new ArrayList<>();
+        try (Stream<Path> files = Files.list(getDataDir(server, level.dimension().location().toString()))) {
+            for (Path file : files.filter(f -> f.toString().endsWith(".json")).sorted().toList()) {
+                try (Reader reader = Files.newBufferedReader(file)) {
+                    configs.add(Objects.requireNonNull(GSON.fromJson(reader, TriggerConfig.class)));
+                } catch (Exception ignored) {}
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return configs;
     }
 
     public static void deleteConfigByUniqueId(MinecraftServer server, Level level, String uniqueId) {

@@ -50,21 +50,7 @@ public record RequestConfigPacket(BlockPos pos) implements CustomPacketPayload {
 
                 trigger.forceReloadConfig();
 
-                TriggerConfigResponsePacket response = new TriggerConfigResponsePacket(
-                        packet.pos(),
-                        trigger.getUniqueId(),
-                        trigger.getRadius(), trigger.getTitle(), trigger.getMessage(),
-                        trigger.getDisplayType(), trigger.getIconType(), trigger.getSoundName(),
-                        trigger.getPrimary(), trigger.getSecondary(), trigger.isPersistent(),
-                        trigger.getDuration(), trigger.getVolume(), trigger.getActionType(),
-                        trigger.getCooldown(), trigger.isOneTime(), trigger.getPermission(),
-                        trigger.getTriggerMode() != null ? trigger.getTriggerMode().name() : "ENTER",
-                        trigger.getCommand() != null ? trigger.getCommand() : "",
-                        trigger.getParticleType() != null ? trigger.getParticleType() : "default",
-                        trigger.getActions(),
-                        trigger.getBeamColor(), trigger.isInteractionTrigger(),
-                        trigger.getConditionLogic() != null ? trigger.getConditionLogic() : "AND"
-                );
+                TriggerConfigResponsePacket response = TriggerConfigResponsePacket.of(trigger);
 
                 serverPlayer.connection.send(response);
             }

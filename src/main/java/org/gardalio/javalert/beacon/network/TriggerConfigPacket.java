@@ -15,6 +15,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import org.gardalio.javalert.beacon.block.AlertTriggerBlockEntity;
+import org.gardalio.javalert.beacon.conditions.AlertCondition;
 
 public record TriggerConfigPacket(
         BlockPos pos, double radius, String title, String message,
@@ -24,7 +25,7 @@ public record TriggerConfigPacket(
         int cooldown, boolean oneTime, String permission,
         String triggerMode, String command, String particleType,
         List<String> actions, int beamColor, boolean interactionTrigger,
-        String conditionLogic
+        String conditionLogic, List<AlertCondition> conditions
 ) implements CustomPacketPayload {
 
     public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("javalert", "trigger_config");
@@ -45,6 +46,7 @@ public record TriggerConfigPacket(
                 buf.writeCollection(packet.actions, FriendlyByteBuf::writeUtf);
                 buf.writeInt(packet.beamColor); buf.writeBoolean(packet.interactionTrigger);
                 buf.writeUtf(packet.conditionLogic);
+                buf.writeCollection(packet.conditions, AlertCondition.STREAM_CODEC::encode);
             },
             buf -> new TriggerConfigPacket(
                     buf.readBlockPos(), buf.readDouble(), buf.readUtf(), buf.readUtf(),
@@ -53,7 +55,8 @@ public record TriggerConfigPacket(
                     buf.readUtf(), buf.readInt(), buf.readBoolean(), buf.readUtf(),
                     buf.readUtf(), buf.readUtf(), buf.readUtf(),
                     buf.readCollection(ArrayList::new, FriendlyByteBuf::readUtf),
-                    buf.readInt(), buf.readBoolean(), buf.readUtf()
+                    buf.readInt(), buf.readBoolean(), buf.readUtf(),
+                    buf.readCollection(ArrayList::new, AlertCondition.STREAM_CODEC::decode)
             )
     );
 
@@ -63,6 +66,7 @@ public record TriggerConfigPacket(
         particleType = particleType != null ? particleType : "default";
         actions = actions != null ? actions : Collections.emptyList();
         conditionLogic = conditionLogic != null ? conditionLogic : "AND";
+        conditions = conditions != null ? conditions : Collections.emptyList();
     }
 
     @Override
@@ -86,7 +90,10 @@ public record TriggerConfigPacket(
                         packet.cooldown, packet.oneTime, packet.permission,
                         packet.triggerMode, packet.command, packet.particleType,
                         packet.actions, packet.beamColor,
-                        packet.interactionTrigger, packet.conditionLogic);
+                        packet.interactionTrigger, packet.conditionLogic, packet.conditions);
+                // The server answers with what it now holds: the client's copy takes it, and a
+                // config screen still open shows "Saved successfully!".
+                serverPlayer.connection.send(TriggerConfigResponsePacket.of(trigger));
             }
         });
     }

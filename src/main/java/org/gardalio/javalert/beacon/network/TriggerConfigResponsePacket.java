@@ -15,6 +15,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import org.gardalio.javalert.beacon.block.AlertTriggerBlockEntity;
+import org.gardalio.javalert.beacon.conditions.AlertCondition;
 import org.gardalio.javalert.beacon.screen.TriggerBlockConfigScreen;
 
 public record TriggerConfigResponsePacket(
@@ -25,7 +26,7 @@ public record TriggerConfigResponsePacket(
         int cooldown, boolean oneTime, String permission,
         String triggerMode, String command, String particleType,
         List<String> actions, int beamColor, boolean interactionTrigger,
-        String conditionLogic
+        String conditionLogic, List<AlertCondition> conditions
 ) implements CustomPacketPayload {
 
     public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath(
@@ -52,6 +53,7 @@ public record TriggerConfigResponsePacket(
                         buf.writeInt(packet.beamColor);
                         buf.writeBoolean(packet.interactionTrigger);
                         buf.writeUtf(packet.conditionLogic);
+                        buf.writeCollection(packet.conditions, AlertCondition.STREAM_CODEC::encode);
                     },
                     buf -> new TriggerConfigResponsePacket(
                             buf.readBlockPos(), buf.readUtf(), buf.readDouble(), buf.readUtf(), buf.readUtf(),
@@ -60,7 +62,8 @@ public record TriggerConfigResponsePacket(
                             buf.readUtf(), buf.readInt(), buf.readBoolean(), buf.readUtf(),
                             buf.readUtf(), buf.readUtf(), buf.readUtf(),
                             buf.readCollection(ArrayList::new, FriendlyByteBuf::readUtf),
-                            buf.readInt(), buf.readBoolean(), buf.readUtf()
+                            buf.readInt(), buf.readBoolean(), buf.readUtf(),
+                            buf.readCollection(ArrayList::new, AlertCondition.STREAM_CODEC::decode)
                     )
             );
 
@@ -71,6 +74,29 @@ public record TriggerConfigResponsePacket(
         particleType = particleType != null ? particleType : "default";
         actions = actions != null ? actions : Collections.emptyList();
         conditionLogic = conditionLogic != null ? conditionLogic : "AND";
+        conditions = conditions != null ? conditions : Collections.emptyList();
+    }
+
+    /**
+     * What the server holds for the beacon, sent when the config screen asks and after a save.
+     */
+    public static TriggerConfigResponsePacket of(AlertTriggerBlockEntity trigger) {
+        return new TriggerConfigResponsePacket(
+                trigger.getBlockPos(),
+                trigger.getUniqueId(),
+                trigger.getRadius(), trigger.getTitle(), trigger.getMessage(),
+                trigger.getDisplayType(), trigger.getIconType(), trigger.getSoundName(),
+                trigger.getPrimary(), trigger.getSecondary(), trigger.isPersistent(),
+                trigger.getDuration(), trigger.getVolume(), trigger.getActionType(),
+                trigger.getCooldown(), trigger.isOneTime(), trigger.getPermission(),
+                trigger.getTriggerMode() != null ? trigger.getTriggerMode().name() : "ENTER",
+                trigger.getCommand() != null ? trigger.getCommand() : "",
+                trigger.getParticleType() != null ? trigger.getParticleType() : "default",
+                trigger.getActions(),
+                trigger.getBeamColor(), trigger.isInteractionTrigger(),
+                trigger.getConditionLogic() != null ? trigger.getConditionLogic() : "AND",
+                trigger.getConditions()
+        );
     }
 
     @Override
@@ -89,10 +115,13 @@ public record TriggerConfigResponsePacket(
                     mc.execute(() -> {
                         Screen screen = mc.screen;
                         if (screen instanceof TriggerBlockConfigScreen configScreen) {
+                            // Read before the refresh clears the wait: only an answer the screen
+                            // did not ask for, the one that follows a Save, is a save.
+                            boolean saved = configScreen.isRefreshing();
                             configScreen.refreshUI();
                             configScreen.waitingForConfig = false;
 
-                            if (configScreen.isRefreshing()) {
+                            if (saved) {
                                 configScreen.showStatus("Saved successfully!", false);
                             }
                         }

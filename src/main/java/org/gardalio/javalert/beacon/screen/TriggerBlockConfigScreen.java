@@ -181,6 +181,7 @@ public class TriggerBlockConfigScreen extends Screen {
 
         // The message box is 60 px tall, so the next row moves down 80 rather than FIELD_SPACING.
         messageBox = new EditBox(font, leftX + 120, y, FIELD_WIDTH, 60, Component.literal("Message"));
+        messageBox.setMaxLength(200);
         messageBox.setValue(trigger.getMessage());
         addRenderableWidget(messageBox);
         y += 80;
@@ -239,6 +240,7 @@ public class TriggerBlockConfigScreen extends Screen {
         y += SECTION_SPACING;
 
         soundBox = new EditBox(font, leftX + 120, y, 170, FIELD_HEIGHT, Component.literal("Sound"));
+        soundBox.setMaxLength(100);
         soundBox.setValue(trigger.getSoundName());
         addRenderableWidget(soundBox);
 
@@ -327,6 +329,7 @@ public class TriggerBlockConfigScreen extends Screen {
         
         // Optional command field
         commandBox = new EditBox(font, leftX + 120, y, FIELD_WIDTH, FIELD_HEIGHT, Component.literal("Command"));
+        commandBox.setMaxLength(256);
         commandBox.setValue(trigger.getCommand());
         addRenderableWidget(commandBox);
         y += FIELD_SPACING;
@@ -463,7 +466,8 @@ public class TriggerBlockConfigScreen extends Screen {
                                 pendingActions,
                                 pendingBeamColor,
                                 interactionTriggerButton.getValue(),
-                                conditionLogicButton.getValue()));
+                                conditionLogicButton.getValue(),
+                                trigger.getConditions()));
             }
 
             // Reached only after all three numbers parsed.
@@ -801,10 +805,21 @@ public class TriggerBlockConfigScreen extends Screen {
             statusTicks--;
     }
 
+    /**
+     * Back from a picker the game builds the screen again; the form keeps its widgets, with the
+     * edits and the picked values, and does not ask the server again.
+     */
+    @Override
+    protected void rebuildWidgets() {
+        if (radiusBox == null) {
+            super.rebuildWidgets();
+        }
+    }
+
     @Override
     public void onClose() {
+        RadiusPreview.hide();
         super.onClose();
-
     }
 
     @Override
