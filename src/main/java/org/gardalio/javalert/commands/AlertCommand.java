@@ -392,13 +392,36 @@ public class AlertCommand {
     }
 
     /**
-     * The page is echoed in the header only. No beacon data is read here.
+     * Lists the beacon configs stored for the sender's level, with the same ten-per-page
+     * arithmetic, empty answer and page check as showLogs.
      */
     private static int listBeacons(CommandContext<CommandSourceStack> ctx, int page) {
         CommandSourceStack source = ctx.getSource();
-        source.sendSuccess(() -> Component.literal("§6=== Alert Beacons (Page " + page + ") ==="), false);
-        source.sendSuccess(() -> Component.literal("§7Beacon listing not yet implemented"), false);
-        source.sendSuccess(() -> Component.literal("§7Use logs to see which beacons have triggered"), false);
+        List<TriggerBlockDataManager.TriggerConfig> beacons = TriggerBlockDataManager.loadAllConfigs(source.getServer(), source.getLevel());
+        int totalPages = (beacons.size() + 9) / 10;
+
+        if (beacons.isEmpty()) {
+            source.sendSuccess(() -> Component.literal("§6=== Alert Beacons ==="), false);
+            source.sendSuccess(() -> Component.literal("§7No beacons found"), false);
+            return 1;
+        }
+        if (page > totalPages) {
+            source.sendFailure(Component.literal("§cInvalid page number. Total pages: " + totalPages));
+            return 0;
+        }
+
+        source.sendSuccess(() -> Component.literal("§6=== Alert Beacons (Page " + page + "/" + totalPages + ") ==="), false);
+        source.sendSuccess(() -> Component.literal("§7Total beacons: §f" + beacons.size()), false);
+        source.sendSuccess(() -> Component.literal(""), false);
+        for (int i = (page - 1) * 10; i < Math.min(page * 10, beacons.size()); i++) {
+            TriggerBlockDataManager.TriggerConfig beacon = beacons.get(i);
+            final int entryNum = i + 1;
+            source.sendSuccess(() -> Component.literal("§7[§f" + entryNum + "§7] §a" + beacon.blockPos + " §7- §f" + beacon.title), false);
+        }
+        if (page < totalPages) {
+            source.sendSuccess(() -> Component.literal(""), false);
+            source.sendSuccess(() -> Component.literal("§7Use §e/alert manage list " + (page + 1) + " §7for next page"), false);
+        }
         return 1;
     }
 

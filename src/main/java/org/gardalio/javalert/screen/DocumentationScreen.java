@@ -51,11 +51,12 @@ public class DocumentationScreen extends Screen {
 
     @Override
     protected void init() {
-        // Section buttons stack from y = 70 in 35px steps (30 tall plus 5 gap), so the sixth sits
-        // at y = 245. Each is 160 wide at x = 10.
+        // Section buttons stack from y = 70 in steps of at most 35px (30 tall plus 5 gap), shorter
+        // when needed so the six end above the Close button: a 240px tall screen gives 15px
+        // buttons in 20px steps. Each is 160 wide at x = 10.
         int buttonY = HEADER_HEIGHT + 20;
-        int buttonHeight = 30;
         int buttonSpacing = 5;
+        int buttonHeight = Math.min(30, (height - FOOTER_HEIGHT + 15 - buttonY) / SECTIONS.length - buttonSpacing);
 
         for (int i = 0; i < SECTIONS.length; i++) {
             final int sectionIndex = i;
