@@ -40,10 +40,11 @@ public class BeaconDocumentationScreen extends Screen {
 
     @Override
     protected void init() {
-
-        int buttonY = 60;
-        int buttonHeight = 25;
-        int buttonSpacing = 3;
+        // The nine section buttons are at most 25 tall, shorter when needed so they end above the
+        // Close button: a 240px tall screen gives 15px buttons in 17px steps.
+        int buttonY = 45;
+        int buttonSpacing = 2;
+        int buttonHeight = Math.min(25, (height - FOOTER_HEIGHT + 10 - buttonY) / SECTIONS.length - buttonSpacing);
 
         for (int i = 0; i < SECTIONS.length; i++) {
             // Copy of the loop index made for the lambda, which can only capture an effectively

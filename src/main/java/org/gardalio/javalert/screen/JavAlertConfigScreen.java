@@ -42,15 +42,17 @@ public class JavAlertConfigScreen extends Screen {
         // widgets from earlier layouts.
         allWidgets.clear();
         int centerX = this.width / 2;
-        int buttonWidth = 240;
+        int buttonWidth = 200;
         int buttonHeight = 20;
         int spacing = 24;
-        // Centers seven rows (offsets 0 to spacing*6), and the reset row at spacing*7 sits below
-        // that block. For a 480-high window this gives 24*6+20 = 164 and startY = 240-82 = 158.
-        int totalHeight = spacing * 6 + buttonHeight;
+        // Two columns of four rows (offsets 0 to spacing*3), centred, so they stay above Save and
+        // Cancel. A 240-high screen gives 24*3+20 = 92 and startY = 120-46 = 74.
+        int leftX = centerX - buttonWidth - 4;
+        int rightX = centerX + 4;
+        int totalHeight = spacing * 3 + buttonHeight;
         int startY = this.height / 2 - totalHeight / 2;
         // Keeps the first row below the 60-pixel header that render paints across the top. A
-        // 240-high window would give 120-82 = 38, which is raised to 65.
+        // 160-high window would give 80-46 = 34, which is raised to 65.
         if (startY < 65) startY = 65;
 
         experimentalButton = Button.builder(
@@ -61,7 +63,7 @@ public class JavAlertConfigScreen extends Screen {
                 Config.setEnableExperimental(!Config.enableExperimental);
                 updateButtons();
             }
-        ).bounds(centerX - buttonWidth / 2, startY, buttonWidth, buttonHeight)
+        ).bounds(leftX, startY, buttonWidth, buttonHeight)
         .tooltip(Tooltip.create(Component.translatable("javalert.config.experimental.tooltip")))
         .build();
         allWidgets.add(experimentalButton);
@@ -75,7 +77,7 @@ public class JavAlertConfigScreen extends Screen {
                 Config.setenableBeta(!Config.enableBeta);
                 updateButtons();
             }
-        ).bounds(centerX - buttonWidth / 2, startY + spacing, buttonWidth, buttonHeight)
+        ).bounds(leftX, startY + spacing, buttonWidth, buttonHeight)
         .tooltip(Tooltip.create(Component.translatable("javalert.config.beta.tooltip")))
         .build();
         allWidgets.add(alphaButton);
@@ -87,7 +89,7 @@ public class JavAlertConfigScreen extends Screen {
                 Config.setEnableAlertBeacon(!Config.enableAlertBeacon);
                 updateButtons();
             }
-        ).bounds(centerX - buttonWidth / 2, startY + spacing * 2, buttonWidth, buttonHeight)
+        ).bounds(leftX, startY + spacing * 2, buttonWidth, buttonHeight)
         .tooltip(Tooltip.create(Component.translatable("javalert.config.alert_beacon.tooltip")))
         .build();
         allWidgets.add(alertBeaconButton);
@@ -100,7 +102,7 @@ public class JavAlertConfigScreen extends Screen {
         ).withValues(languages)
         .withInitialValue(currentLang != null && languages.contains(currentLang) ? currentLang : "en_us")
         .create(
-            centerX - buttonWidth / 2,
+            leftX,
             startY + spacing * 3,
             buttonWidth,
             buttonHeight,
@@ -117,7 +119,7 @@ public class JavAlertConfigScreen extends Screen {
                 // Passing this lets the documentation screen return here when it closes.
                 if (minecraft != null) minecraft.setScreen(new DocumentationScreen(this));
             }
-        ).bounds(centerX - buttonWidth / 2, startY + spacing * 4, buttonWidth, buttonHeight)
+        ).bounds(rightX, startY, buttonWidth, buttonHeight)
         .tooltip(Tooltip.create(Component.translatable("javalert.config.documentation.tooltip")))
         .build();
         allWidgets.add(docBtn);
@@ -128,7 +130,7 @@ public class JavAlertConfigScreen extends Screen {
             btn -> {
                 if (minecraft != null) minecraft.setScreen(new BeaconDocumentationScreen(this));
             }
-        ).bounds(centerX - buttonWidth / 2, startY + spacing * 5, buttonWidth, buttonHeight)
+        ).bounds(rightX, startY + spacing, buttonWidth, buttonHeight)
         .tooltip(Tooltip.create(Component.translatable("javalert.config.beacon_documentation.tooltip")))
         .build();
         allWidgets.add(beaconDocBtn);
@@ -139,7 +141,7 @@ public class JavAlertConfigScreen extends Screen {
             btn -> {
                 if (minecraft != null) minecraft.setScreen(new AlertHistoryScreen(this));
             }
-        ).bounds(centerX - buttonWidth / 2, startY + spacing * 6, buttonWidth, buttonHeight)
+        ).bounds(rightX, startY + spacing * 2, buttonWidth, buttonHeight)
         .tooltip(Tooltip.create(Component.literal("View the last 20 triggered alerts")))
         .build();
         allWidgets.add(historyBtn);
@@ -152,6 +154,7 @@ public class JavAlertConfigScreen extends Screen {
                 Config.setenableBeta(false);
                 Config.setEnableAlertBeacon(false);
                 Config.setServerDefaultLanguage("en_us");
+                languageButton.setValue("en_us");
                 Config.save();
                 // A failed delete of the config file is ignored, and the reset values set above
                 // still stand in memory.
@@ -174,7 +177,7 @@ public class JavAlertConfigScreen extends Screen {
                 // Refreshes the labels and disables the beacon toggle again now that beta is off.
                 updateButtons();
             }
-        ).bounds(centerX - buttonWidth / 2, startY + spacing * 7, buttonWidth, buttonHeight)
+        ).bounds(rightX, startY + spacing * 3, buttonWidth, buttonHeight)
         .tooltip(Tooltip.create(Component.translatable("javalert.config.reset.tooltip")))
         .build();
         allWidgets.add(resetBtn);

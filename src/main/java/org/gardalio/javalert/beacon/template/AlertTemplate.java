@@ -2,6 +2,7 @@ package org.gardalio.javalert.beacon.template;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -208,7 +209,7 @@ public class AlertTemplate {
                         if (template != null) {
                             templates.add(template);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                     }
                 });
         } catch (IOException e) {
