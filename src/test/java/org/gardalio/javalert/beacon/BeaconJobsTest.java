@@ -161,6 +161,7 @@ class BeaconJobsTest {
         BlockPos pos = new BlockPos(300, 64, 250);
         place(pos);
         run("tp Dev 300.5 64 255", "use 300 64 250", "press Beam Color", "press Green");
+        assertTrue(run("screen").stream().anyMatch(l -> l.contains("\"Beam Color: #00FF00\"")));
         int configuring = drawn(run("render"));
         // Toggled off, or closed and shrunk away, only the markers of the beacons around are drawn.
         int markers = drawn(run("press Preview: ON", "render"));

@@ -218,7 +218,7 @@ public class TriggerBlockConfigScreen extends Screen {
 
         // Beam Color picker button
         beamColorButton = Button.builder(
-                Component.literal("Beam Color: #" + Integer.toHexString(pendingBeamColor).toUpperCase()),
+                Component.literal("Beam Color: #" + String.format("%06X", pendingBeamColor)),
                 btn -> openBeamColorPicker())
                 .bounds(leftX + 120, y, FIELD_WIDTH, FIELD_HEIGHT)
                 .build();
@@ -378,7 +378,7 @@ public class TriggerBlockConfigScreen extends Screen {
         pendingActions = new ArrayList<>(trigger.getActions());
         pendingBeamColor = trigger.getBeamColor();
         actionsButton.setMessage(Component.literal("Prank Actions (" + pendingActions.size() + ")"));
-        beamColorButton.setMessage(Component.literal("Beam Color: #" + Integer.toHexString(pendingBeamColor).toUpperCase()));
+        beamColorButton.setMessage(Component.literal("Beam Color: #" + String.format("%06X", pendingBeamColor)));
     }
 
     /**
@@ -422,7 +422,7 @@ public class TriggerBlockConfigScreen extends Screen {
     private void openBeamColorPicker() {
         this.minecraft.setScreen(new BeamColorPickerScreen(this, color -> {
             pendingBeamColor = color;
-            beamColorButton.setMessage(Component.literal("Beam Color: #" + Integer.toHexString(pendingBeamColor).toUpperCase()));
+            beamColorButton.setMessage(Component.literal("Beam Color: #" + String.format("%06X", pendingBeamColor)));
         }));
     }
 
@@ -752,7 +752,7 @@ public class TriggerBlockConfigScreen extends Screen {
         pendingActions = new ArrayList<>(config.actions != null ? config.actions : new ArrayList<>());
         pendingBeamColor = config.beamColor;
         actionsButton.setMessage(Component.literal("Prank Actions (" + pendingActions.size() + ")"));
-        beamColorButton.setMessage(Component.literal("Beam Color: #" + Integer.toHexString(pendingBeamColor).toUpperCase()));
+        beamColorButton.setMessage(Component.literal("Beam Color: #" + String.format("%06X", pendingBeamColor)));
 
         showStatus("Template applied!", false);
     }
