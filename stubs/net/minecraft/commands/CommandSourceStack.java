@@ -36,7 +36,6 @@ public class CommandSourceStack {
     public ServerLevel getLevel() { return level; }
     public Entity getEntity() { return entity; }
     public Vec3 getPosition() { return position; }
-    public String getTextName() { return textName; }
 
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
 

@@ -12,7 +12,5 @@ public class MobEffectInstance {
         this.amplifier = amplifier;
     }
 
-    public MobEffect getEffect() { return effect; }
-
     @Override public String toString() { return effect + " " + duration + " ticks, amplifier " + amplifier; }
 }

@@ -9,5 +9,4 @@ public class LightningBolt extends Entity {
     public LightningBolt(EntityType<LightningBolt> type, Level level) { super(type, level); }
 
     public void setVisualOnly(boolean visualOnly) { this.visualOnly = visualOnly; }
-    public boolean isVisualOnly() { return visualOnly; }
 }

@@ -17,7 +17,6 @@ public final class ItemStack {
 
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
     public boolean isEmpty() { return item == Items.AIR || count <= 0; }
-    public int getCount() { return count; }
     public Component getHoverName() { return Component.translatable(getItem().getDescriptionId()); }
 
     @Override public String toString() { return count + " " + item; }

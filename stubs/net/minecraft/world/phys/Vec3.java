@@ -17,5 +17,4 @@ public class Vec3 {
 
     public double horizontalDistance() { return Math.sqrt(x * x + z * z); }
 
-    public double distanceTo(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
 }

@@ -43,7 +43,6 @@ public class EditBox extends AbstractWidget {
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
     public void setEditable(boolean editable) { this.editable = editable; }
     public void setHint(Component hint) { this.hint = hint; }
-    public Component getHint() { return hint; }
     public void setCursorPosition(int position) {}
 
     @Override

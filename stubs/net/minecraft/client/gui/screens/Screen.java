@@ -94,8 +94,6 @@ public abstract class Screen {
 
     public void removed() {}
 
-    public GuiEventListener getFocused() { return focused; }
-
     public void setFocused(GuiEventListener listener) {
         if (focused != null && focused != listener) {
             focused.setFocused(false);

@@ -3,8 +3,6 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
@@ -15,7 +13,6 @@ import net.minecraft.world.level.Level;
 public class Player extends LivingEntity {
     private final GameProfile profile;
     private final Inventory inventory = new Inventory();
-    private final List<MobEffectInstance> effects = new ArrayList<>();
     private float health = 20.0F;
     protected int permissionLevel;
     public int experienceLevel;
@@ -32,13 +29,11 @@ public class Player extends LivingEntity {
     public Inventory getInventory() { return inventory; }
     public float getHealth() { return health; }
     public void setHealth(float health) { this.health = health; }
-    public List<MobEffectInstance> getActiveEffects() { return effects; }
     public ItemStack getMainHandItem() { return inventory.getSelected(); }
     public ItemStack getOffhandItem() { return inventory.offhand; }
     public boolean hasPermissions(int level) { return permissionLevel >= level; }
 
     public boolean addEffect(MobEffectInstance effect) {
-        effects.add(effect);
         host.Out.print("effect " + profile.getName(), effect.toString());
         return true;
     }

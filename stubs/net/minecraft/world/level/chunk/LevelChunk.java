@@ -20,7 +20,6 @@ public class LevelChunk {
     }
 
     public void setUnsaved(boolean unsaved) { this.unsaved = unsaved; }
-    public boolean isUnsaved() { return unsaved; }
     public ChunkPos getPos() { return pos; }
 
     public Map<BlockPos, BlockEntity> getBlockEntities() {

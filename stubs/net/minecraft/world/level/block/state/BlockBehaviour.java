@@ -26,7 +26,5 @@ public abstract class BlockBehaviour {
         public static Properties of() { return new Properties(); }
 
         public Properties strength(float strength) { return this; }
-
-        public Properties noOcclusion() { return this; }
     }
 }

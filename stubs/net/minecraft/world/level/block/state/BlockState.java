@@ -30,8 +30,4 @@ public class BlockState {
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
         return block.useWithoutItem(this, level, hitResult.getBlockPos(), player, hitResult);
     }
-
-    public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
-        block.neighborChanged(this, level, pos, neighborBlock, neighborPos, movedByPiston);
-    }
 }
