@@ -19,10 +19,6 @@ public class SimpleSoundInstance implements SoundInstance {
         return new SimpleSoundInstance(sound.getLocation(), pitch, 0.25F);
     }
 
-    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
-        return new SimpleSoundInstance(sound.getLocation(), pitch, volume);
-    }
-
     @Override public ResourceLocation getLocation() { return location; }
 
     @Override public String toString() { return location + " (pitch " + pitch + ", volume " + volume + ")"; }
