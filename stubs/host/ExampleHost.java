@@ -11,7 +11,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
@@ -78,6 +80,7 @@ public final class ExampleHost {
     public MinecraftServer server;
     public ServerPlayer player;
     private int permissionLevel = 4;
+    private final Map<ModConfig, String> configsOnDisk = new HashMap<>();
 
     public ExampleHost(Path runDir) { this.runDir = runDir; }
 
@@ -110,7 +113,7 @@ public final class ExampleHost {
             modBus.post(new RegisterEvent(key));
         }
         for (ModConfig config : container.getConfigs()) {
-            ((ModConfigSpec) config.getSpec()).load(FMLPaths.CONFIGDIR.get().resolve(config.getFileName()));
+            loadConfig(config);
             modBus.post(new ModConfigEvent.Loading(config));
         }
         modBus.post(new RegisterPayloadHandlersEvent());
@@ -120,6 +123,24 @@ public final class ExampleHost {
         startServer();
         mc.setScreen(new TitleScreen());
         clientTick();
+    }
+
+    /** Reads the config's file and keeps what it read, so a later edit on disk is noticed. */
+    private void loadConfig(ModConfig config) throws Exception {
+        Path path = FMLPaths.CONFIGDIR.get().resolve(config.getFileName());
+        ((ModConfigSpec) config.getSpec()).load(path);
+        configsOnDisk.put(config, Files.readString(path));
+    }
+
+    /** As NeoForge watches its config files: one changed on disk is read again and Reloading is posted. */
+    private void reloadChangedConfigs() throws Exception {
+        for (ModConfig config : List.copyOf(configsOnDisk.keySet())) {
+            Path path = FMLPaths.CONFIGDIR.get().resolve(config.getFileName());
+            if (Files.exists(path) && !Files.readString(path).equals(configsOnDisk.get(config))) {
+                loadConfig(config);
+                modBus.post(new ModConfigEvent.Reloading(config));
+            }
+        }
     }
 
     private static Class<?> findModClass(String modId) throws Exception {
@@ -212,6 +233,7 @@ public final class ExampleHost {
     }
 
     public void run(String line) throws Exception {
+        reloadChangedConfigs();
         String[] w = line.split("\\s+");
         String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
         if (line.startsWith("/")) {

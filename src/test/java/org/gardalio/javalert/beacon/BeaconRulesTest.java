@@ -19,8 +19,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.fml.config.ModConfig;
-import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.fml.loading.FMLPaths;
 
 import org.gardalio.javalert.TestGame;
@@ -235,12 +233,11 @@ class BeaconRulesTest {
         }
     }
 
-    /** Sets webhookUrl in the config file and reloads it, as the game does when the file changes. */
+    /** Sets webhookUrl in the config file; the host reads it again before its next line, as the game does. */
     static void webhook(String url) throws Exception {
         Path file = FMLPaths.CONFIGDIR.get().resolve("javalert-common.toml");
         Files.writeString(file, Files.readString(file).replaceAll("webhookUrl = \".*\"", "webhookUrl = \"" + url + "\""));
-        Config.SPEC.load(file);
-        h().modBus.post(new ModConfigEvent.Reloading(new ModConfig(ModConfig.Type.COMMON, Config.SPEC, "javalert")));
+        TestGame.run("");
         assertEquals(url, Config.getWebhookUrl());
     }
 }

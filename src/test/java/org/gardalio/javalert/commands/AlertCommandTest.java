@@ -22,6 +22,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.gardalio.javalert.TestGame;
 import org.gardalio.javalert.beacon.block.AlertTriggerBlockEntity;
 import org.gardalio.javalert.beacon.data.AlertLogging;
+import org.gardalio.javalert.config.Config;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -198,11 +199,21 @@ class AlertCommandTest {
     }
 
     @Test
-    void reloadSavesTheConfig() throws Exception {
+    void reloadKeepsAnEditOfTheFileAndSavesTheConfig() throws Exception {
         Path file = net.neoforged.fml.loading.FMLPaths.CONFIGDIR.get().resolve("javalert-common.toml");
-        Files.delete(file);
-        assertEquals(List.of(DEV + "§aConfiguration reloaded successfully"), run("/alert manage reload"));
-        assertTrue(Files.readString(file).contains("enableBeta"));
+        String text = Files.readString(file);
+        try {
+            Files.writeString(file, text.replaceAll("enableBeta = \\w+", "enableBeta = true"));
+            assertEquals(List.of(DEV + "§aConfiguration reloaded successfully"), run("/alert manage reload"));
+            assertTrue(Config.enableBeta);
+            assertTrue(Files.readString(file).contains("enableBeta = true"));
+            Files.delete(file);
+            run("/alert manage reload");
+            assertTrue(Files.readString(file).contains("enableBeta = true"));
+        } finally {
+            Files.writeString(file, text);
+            run("");
+        }
     }
 
     @Test
