@@ -12,16 +12,19 @@ import net.minecraft.network.chat.Component;
 import org.gardalio.javalert.beacon.data.AlertHistoryManager;
 
 /**
- * Lists the last triggered alerts kept by AlertHistoryManager, newest first, two rows each. Rows
- * that do not fit above the Done button are left out. Closing returns to the screen passed in as
- * back.
+ * Lists the last triggered alerts kept by AlertHistoryManager, newest first, two rows each. The
+ * mouse wheel scrolls through the entries that do not fit above the Done button. Closing returns
+ * to the screen passed in as back.
  */
 public class AlertHistoryScreen extends Screen {
     private static final int HEADER_HEIGHT = 60;
     private static final int ROW_HEIGHT = 12;
+    private static final int ENTRY_HEIGHT = ROW_HEIGHT * 2 + 4;
 
     private final Screen back;
     private List<AlertHistoryManager.HistoryEntry> entries = List.of();
+    // How many of the newest entries are scrolled out of view, at the top.
+    private int scrollOffset = 0;
 
     public AlertHistoryScreen(Screen back) {
         super(Component.literal("Alert History"));
@@ -53,13 +56,21 @@ public class AlertHistoryScreen extends Screen {
         int x = 20;
         int y = HEADER_HEIGHT + 10;
         int bottom = this.height - 40;
-        for (int i = entries.size() - 1; i >= 0 && y + ROW_HEIGHT * 2 <= bottom; i--) {
+        for (int i = entries.size() - 1 - scrollOffset; i >= 0 && y + ROW_HEIGHT * 2 <= bottom; i--) {
             AlertHistoryManager.HistoryEntry entry = entries.get(i);
             g.drawString(this.font, "[" + timeFormat.format(new Date(entry.timestamp())) + "] " + entry.playerName()
                     + " at " + entry.pos().getX() + ", " + entry.pos().getY() + ", " + entry.pos().getZ(), x, y, 0xFFD700);
             g.drawString(this.font, entry.title() + ": " + entry.message(), x + 10, y + ROW_HEIGHT, 0xFFFFFF);
-            y += ROW_HEIGHT * 2 + 4;
+            y += ENTRY_HEIGHT;
         }
+    }
+
+    @Override
+    public boolean mouseScrolled(double mouseX, double mouseY, double deltaX, double deltaY) {
+        // Wheel down (negative deltaY) shows older entries, one per unit, until the oldest is in view.
+        int visible = (this.height - 40 - (HEADER_HEIGHT + 10) - ROW_HEIGHT * 2) / ENTRY_HEIGHT + 1;
+        scrollOffset = Math.max(0, Math.min(entries.size() - visible, scrollOffset - (int) deltaY));
+        return true;
     }
 
     @Override

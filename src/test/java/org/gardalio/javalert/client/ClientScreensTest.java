@@ -254,6 +254,10 @@ class ClientScreensTest {
         assertTrue(out.contains("[text] 20 alert(s), newest first"));
         int newest = out.indexOf("[text] T22: M22");
         assertTrue(0 <= newest && newest < out.indexOf("[text] T21: M21"), String.join("\n", out));
+        // The wheel scrolls down until the oldest entry is the last one drawn, and back up.
+        assertEquals(List.of("[text] T6: M6", "[text] T5: M5", "[text] T4: M4", "[text] T3: M3"),
+                lines("scroll -30", "screen").stream().filter(l -> l.matches("\\[text\\] T\\d+: .*")).toList());
+        assertTrue(lines("scroll 30", "screen").contains("[text] T22: M22"));
         assertEquals(20, AlertHistoryManager.getHistory().size());
         assertEquals("T3", AlertHistoryManager.getHistory().get(0).title());
     }
