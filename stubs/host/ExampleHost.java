@@ -187,7 +187,12 @@ public final class ExampleHost {
         if (player != null) return;
         player = join("Dev");
         ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD);
-        server.overworld().blockEntities().values().forEach(be -> clientLevel.setBlockEntity(be.getType().create(be.getBlockPos(), be.getBlockState())));
+        // As chunk data does, each client copy loads its block entity's update tag.
+        server.overworld().blockEntities().values().forEach(be -> {
+            BlockEntity copy = be.getType().create(be.getBlockPos(), be.getBlockState());
+            clientLevel.setBlockEntity(copy);
+            copy.loadWithComponents(be.getUpdateTag(null), null);
+        });
         LocalPlayer local = new LocalPlayer(clientLevel, player.getGameProfile());
         local.setPermissionLevel(permissionLevel);
         local.moveTo(player.getX(), player.getY(), player.getZ());

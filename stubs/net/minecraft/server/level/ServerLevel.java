@@ -6,11 +6,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -37,6 +40,16 @@ public class ServerLevel extends Level {
                                                           double xDist, double yDist, double zDist, double speed) {
         particlesSent.merge(BuiltInRegistries.PARTICLE_TYPE.getKey(type.getType()).toString(), count, Integer::sum);
         return count;
+    }
+
+    /** Sends the block entity's update packet, if it gives one, to each player's client. */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        BlockEntity be = getBlockEntity(pos);
+        var packet = be != null ? be.getUpdatePacket() : null;
+        if (packet != null) {
+            players.forEach(p -> p.connection.send(packet));
+        }
     }
 
     public void tick(BooleanSupplier hasTimeLeft) {

@@ -4,7 +4,9 @@
 package net.minecraft.server.network;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -19,6 +21,18 @@ public class ServerGamePacketListenerImpl {
             PayloadRegistrar.deliver(payload, true, mc.player);
         } else {
             host.Out.print("to " + player.getName().getString(), payload.toString());
+        }
+    }
+
+    /** A game packet: the local client's copy of a block entity loads its data, as the game's default does. */
+    public void send(Packet<?> packet) {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player != null && mc.player.getUUID().equals(player.getUUID())) {
+            if (packet instanceof ClientboundBlockEntityDataPacket data && mc.level.getBlockEntity(data.getPos()) != null) {
+                mc.level.getBlockEntity(data.getPos()).loadWithComponents(data.getTag(), null);
+            }
+        } else {
+            host.Out.print("to " + player.getName().getString(), packet.getClass().getSimpleName());
         }
     }
 }

@@ -169,6 +169,8 @@ class BeaconJobsTest {
         List<String> out = run("press Preview: OFF", "click 163 207", "render", "render", "render", "render", "render", "render");
         assertTrue(out.contains("[beam] color #FF00FF00, height 1024"));
         assertEquals(markers, drawn(out.subList(out.size() - 1, out.size())));
+        // After a restart the client's copy gets the colour with the chunk, before any screen opens.
+        assertTrue(run("restart", "render").contains("[beam] color #FF00FF00, height 1024"));
         remove(pos);
     }
 

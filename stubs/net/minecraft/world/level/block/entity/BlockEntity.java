@@ -4,6 +4,8 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -29,6 +31,12 @@ public abstract class BlockEntity {
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
 
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
+
+    /** What the clients are sent with the chunk: nothing, unless the block entity gives it. */
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
+
+    /** What sendBlockUpdated sends to the clients: nothing, unless the block entity gives it. */
+    public Packet<ClientGamePacketListener> getUpdatePacket() { return null; }
 
     /** What the game writes into the chunk when it saves. */
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
