@@ -101,9 +101,11 @@ public class AlertTriggerBlock extends Block implements EntityBlock {
                 return InteractionResult.SUCCESS;
             }
         }
-        // With the interaction trigger on, the right-click also fires the beacon for that player.
+        // With the interaction trigger on, the right-click also fires the beacon for that player,
+        // when the beacon's conditions and filters hold for them, as walking in does.
         if (!level.isClientSide && player instanceof ServerPlayer serverPlayer
-                && level.getBlockEntity(pos) instanceof AlertTriggerBlockEntity trigger && trigger.isInteractionTrigger()) {
+                && level.getBlockEntity(pos) instanceof AlertTriggerBlockEntity trigger && trigger.isInteractionTrigger()
+                && trigger.checkConditions(serverPlayer) && trigger.checkFilters(serverPlayer)) {
             trigger.triggerForPlayer(serverPlayer);
             return InteractionResult.CONSUME;
         }

@@ -113,7 +113,7 @@ class BeaconJobsTest {
                 "entity.player.levelup", "OK", "", false, 5, 1f, "dismiss", 0, false, "", "ENTER",
                 "alert %player% simple Welcome to %x% %y% %z%", "minecraft:flame",
                 List.of("lightning", "poison", "levitation", "blindness", "give_diamond", "fake_explosion"),
-                0xFFFFFF, true, "AND", List.of()));
+                0xFFFFFF, true, "AND", List.of(new AlertCondition(ConditionType.WEATHER, "thunder", 0, true))));
         List<String> out = run("tp Dev 300.5 64 231", "tick", "screen");
         for (String shown : List.of("[screen] AlertScreen \"Gate\"", "[sound] minecraft:entity.player.levelup (pitch 1.0, volume 0.25)",
                 "[text] Welcome to 300 64 230", "[effect Dev] poison 100 ticks, amplifier 0", "[effect Dev] levitation 60 ticks, amplifier 0",
@@ -126,9 +126,12 @@ class BeaconJobsTest {
         assertEquals("Gate", AlertLogging.getLogsForBeacon(pos).get(0).title);
         List<AlertHistoryManager.HistoryEntry> history = AlertHistoryManager.getHistory();
         assertEquals(pos, history.get(history.size() - 1).pos());
-        // With the interaction trigger on, a right-click from outside the radius fires it too.
+        // With the interaction trigger on, a right-click from outside the radius fires it too,
+        // but only while its conditions hold (here: no thunder).
         run("esc", "esc", "tp Dev" + Beacons.OUT, "tick", "sleep 1000");
         assertTrue(run("use 300 64 230").contains("[screen] AlertScreen \"Gate\""));
+        run("esc", "esc", "sleep 1000", "weather thunder");
+        assertFalse(run("use 300 64 230", "weather clear").contains("[screen] AlertScreen \"Gate\""));
         remove(pos);
     }
 

@@ -339,7 +339,7 @@ public class AlertTriggerBlockEntity extends BlockEntity {
         }
     }
 
-    private boolean checkConditions(ServerPlayer player) {
+    public boolean checkConditions(ServerPlayer player) {
         if (conditions.isEmpty()) return true;
         
         if ("OR".equals(conditionLogic)) {
@@ -355,7 +355,7 @@ public class AlertTriggerBlockEntity extends BlockEntity {
         }
     }
 
-    private boolean checkFilters(ServerPlayer player) {
+    public boolean checkFilters(ServerPlayer player) {
         if (filters.isEmpty()) return true;
         for (AlertBeaconFilter filter : filters) {
             if (!filter.check(player)) return false;
