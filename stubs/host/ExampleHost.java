@@ -362,7 +362,9 @@ public final class ExampleHost {
         }
     }
 
+    /** Moves the pointer to x y, as a click in the game happens where the pointer is, then clicks. */
     public void click(double x, double y) {
+        mc.mouseHandler.moveTo(x * mc.getWindow().getGuiScale(), y * mc.getWindow().getGuiScale());
         mc.screen.mouseClicked(x, y, 0);
         if (mc.screen != null) mc.screen.mouseReleased(x, y, 0);
     }
