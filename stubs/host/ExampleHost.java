@@ -290,8 +290,7 @@ public final class ExampleHost {
                 NeoForge.EVENT_BUS.post(new InputEvent.Key(key, 0, 1, 0));
                 if (mc.screen != null) mc.screen.keyPressed(key, 0, 0);
             }
-            case "mouse" -> mc.mouseHandler.moveTo(Double.parseDouble(w[1]) * mc.getWindow().getGuiScale(),
-                    Double.parseDouble(w[2]) * mc.getWindow().getGuiScale());
+            case "mouse" -> moveMouse(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
             case "scroll" -> mc.screen.mouseScrolled(mouseX(), mouseY(), 0, Double.parseDouble(w[1]));
             case "esc" -> mc.screen.keyPressed(256, 0, 0);
             case "inventory" -> mc.setScreen(new InventoryScreen(mc.player));
@@ -362,9 +361,14 @@ public final class ExampleHost {
         }
     }
 
+    /** Moves the pointer to x y in GUI coordinates. */
+    private void moveMouse(double x, double y) {
+        mc.mouseHandler.moveTo(x * mc.getWindow().getGuiScale(), y * mc.getWindow().getGuiScale());
+    }
+
     /** Moves the pointer to x y, as a click in the game happens where the pointer is, then clicks. */
     public void click(double x, double y) {
-        mc.mouseHandler.moveTo(x * mc.getWindow().getGuiScale(), y * mc.getWindow().getGuiScale());
+        moveMouse(x, y);
         mc.screen.mouseClicked(x, y, 0);
         if (mc.screen != null) mc.screen.mouseReleased(x, y, 0);
     }

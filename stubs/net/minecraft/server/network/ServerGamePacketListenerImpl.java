@@ -8,6 +8,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public class ServerGamePacketListenerImpl {
@@ -17,7 +18,7 @@ public class ServerGamePacketListenerImpl {
 
     public void send(CustomPacketPayload payload) {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.player != null && mc.player.getUUID().equals(player.getUUID())) {
+        if (isLocal(mc)) {
             PayloadRegistrar.deliver(payload, true, mc.player);
         } else {
             host.Out.print("to " + player.getName().getString(), payload.toString());
@@ -27,12 +28,18 @@ public class ServerGamePacketListenerImpl {
     /** A game packet: the local client's copy of a block entity loads its data, as the game's default does. */
     public void send(Packet<?> packet) {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.player != null && mc.player.getUUID().equals(player.getUUID())) {
-            if (packet instanceof ClientboundBlockEntityDataPacket data && mc.level.getBlockEntity(data.getPos()) != null) {
-                mc.level.getBlockEntity(data.getPos()).loadWithComponents(data.getTag(), null);
+        if (isLocal(mc)) {
+            if (packet instanceof ClientboundBlockEntityDataPacket data) {
+                BlockEntity copy = mc.level.getBlockEntity(data.getPos());
+                if (copy != null) copy.loadWithComponents(data.getTag(), null);
             }
         } else {
             host.Out.print("to " + player.getName().getString(), packet.getClass().getSimpleName());
         }
+    }
+
+    /** Whether this connection's player is the one the local client plays. */
+    private boolean isLocal(Minecraft mc) {
+        return mc.player != null && mc.player.getUUID().equals(player.getUUID());
     }
 }
