@@ -326,14 +326,14 @@ public final class ExampleHost {
     /** Renders one frame of the world: the level stage event, then each block entity's renderer. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void render() {
+        mc.renderBuffers().bufferSource().drawn.clear();
         NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, new PoseStack()));
         var buffers = mc.renderBuffers().bufferSource();
         for (BlockEntity be : mc.level.blockEntities().values()) {
             BlockEntityRenderer renderer = BlockEntityRenderers.create((BlockEntityType) be.getType());
             if (renderer != null) renderer.render(be, 0F, new PoseStack(), buffers, 0xF000F0, 0);
         }
-        Out.print("render", buffers.vertices + " line vertices drawn");
-        buffers.vertices = 0;
+        Out.print("render", buffers.drawn.size() + " line vertices drawn");
     }
 
     private double mouseX() { return mc.mouseHandler.xpos() / mc.getWindow().getGuiScale(); }

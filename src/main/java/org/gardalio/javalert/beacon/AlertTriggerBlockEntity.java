@@ -13,9 +13,8 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.network.NetworkDirection;
+import net.neoforged.neoforge.network.PacketDistributor;
 
-import org.gardalio.javalert.Javalert;
 import org.gardalio.javalert.network.AlertPacket;
 import org.gardalio.javalert.registry.ModRegistry;
 
@@ -70,20 +69,18 @@ public class AlertTriggerBlockEntity extends BlockEntity {
             lastTriggered.put(uuid, now);
             if (oneTime) oneTimeTriggered.put(uuid, true);
 
-            Javalert.NETWORK.sendTo(
+            PacketDistributor.sendToPlayer(player,
                     new AlertPacket(
                             message, title, iconType,
                             !soundName.isEmpty(), displayType, primary, secondary, soundName,
                             false, "", "", "", "", ""
-                    ),
-                    player.f_8906_.f_9742_,
-                    NetworkDirection.PLAY_TO_CLIENT
+                    )
             );
         }
     }
 
+    /** tickServer reads the live signal; a neighbour change leaves the saved redstone setting as it is. */
     public void handleRedstone(boolean powered) {
-        this.redstoneEnabled = powered;
     }
 
     private AABB getAABB() {

@@ -8,6 +8,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -64,6 +65,9 @@ public class RadiusPreview {
         MultiBufferSource.BufferSource bufferSource = mc.m_91269_().m_110104_();
 
         pose.m_85836_();
+        // The pose stack is relative to the camera, so the box is moved by the camera position.
+        Vec3 camera = event.getCamera().m_90583_();
+        pose.m_85837_(-camera.f_82479_, -camera.f_82480_, -camera.f_82481_);
 
         double r = radius;
         double cx = pos.m_123341_() + 0.5;
@@ -114,13 +118,16 @@ public class RadiusPreview {
                                 int r, int g, int b, int a) {
         Matrix4f matrix = pose.m_85850_().m_252922_();
         Matrix3f normal = pose.m_85850_().m_252943_();
+        // The line shader reads the normal as the line's direction.
+        float dx = (float) (x2 - x1), dy = (float) (y2 - y1), dz = (float) (z2 - z1);
+        float length = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
         consumer.m_252986_(matrix, (float) x1, (float) y1, (float) z1)
                 .m_6122_(r, g, b, a)
-                .m_252939_(normal, 0, 1, 0)
+                .m_252939_(normal, dx / length, dy / length, dz / length)
                 .m_5752_();
         consumer.m_252986_(matrix, (float) x2, (float) y2, (float) z2)
                 .m_6122_(r, g, b, a)
-                .m_252939_(normal, 0, 1, 0)
+                .m_252939_(normal, dx / length, dy / length, dz / length)
                 .m_5752_();
     }
 }

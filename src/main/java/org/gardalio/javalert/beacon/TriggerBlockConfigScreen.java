@@ -90,7 +90,9 @@ public class TriggerBlockConfigScreen extends Screen {
         if (guiScale == 0) guiScale = 2; // Auto = assume 2 for calculation
 
         // Scale factor based on available space
-        double scale = Math.min(1.0, Math.min((double) f_96543_ / 854, (double) f_96544_ / 480));
+        // Height is measured against 540, so the eight right-panel rows end above the Save row
+        // (60 px from the bottom) down to the 60% floor.
+        double scale = Math.min(1.0, Math.min((double) f_96543_ / 854, (double) f_96544_ / 540));
         scale = Math.max(0.6, scale); // Minimum 60% size
 
         // Scale all dimensions - INCLUDING gaps and label offsets
@@ -635,7 +637,7 @@ public class TriggerBlockConfigScreen extends Screen {
                     permission
             ));
             // Only close if send succeeded
-            f_96541_.m_91152_(null);
+            this.m_7379_();
         } catch (Exception e) {
             showError("❌ Failed to save: " + e.getMessage(), 100);
         }
@@ -752,7 +754,7 @@ public class TriggerBlockConfigScreen extends Screen {
         y += FIELD_SPACING;
 
         g.m_280488_(f_96547_, "Message:", leftX, y - LABEL_OFFSET, 0xAAAAAA);
-        y += FIELD_HEIGHT * 2 + 20;
+        y += FIELD_HEIGHT * 2 + 15;
 
         g.m_280488_(f_96547_, "Display Type:", leftX, y - LABEL_OFFSET, 0xAAAAAA);
         y += FIELD_SPACING;
@@ -847,7 +849,7 @@ public class TriggerBlockConfigScreen extends Screen {
 
     /**
      * The radius preview is hidden whenever this screen closes through this method, such as the
-     * Cancel button.
+     * Save and Cancel buttons.
      */
     @Override
     public void m_7379_() {

@@ -91,6 +91,7 @@ public class TriggerConfigPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
+            if (!player.m_20310_(2)) return;
             Level level = player.m_9236_();
             BlockEntity blockEntity = level.m_7702_(pkt.pos);
             if (blockEntity instanceof AlertTriggerBlockEntity trigger) {

@@ -16,6 +16,7 @@ import net.minecraft.world.item.Items;
 import org.gardalio.javalert.TestGame;
 import org.gardalio.javalert.api.JavAlertAPI;
 import org.gardalio.javalert.beacon.block.AlertTriggerBlockEntity;
+import org.gardalio.javalert.beacon.client.RadiusPreview;
 import org.gardalio.javalert.beacon.conditions.AlertCondition;
 import org.gardalio.javalert.beacon.conditions.AlertCondition.ConditionType;
 import org.gardalio.javalert.beacon.data.AlertHistoryManager;
@@ -25,6 +26,7 @@ import org.gardalio.javalert.beacon.group.AlertBeaconGroupManager;
 import org.gardalio.javalert.beacon.link.AlertBeaconLink;
 import org.gardalio.javalert.beacon.link.AlertBeaconLinkManager;
 import org.gardalio.javalert.beacon.network.TriggerConfigPacket;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -166,6 +168,13 @@ class BeaconJobsTest {
         run("tp Dev 300.5 64 255", "use 300 64 250", "press Beam Color", "press Green");
         assertTrue(run("screen").stream().anyMatch(l -> l.contains("\"Beam Color: #00FF00\"")));
         int configuring = drawn(run("render"));
+        // The lines render type reads each vertex's normal as its segment's direction.
+        List<float[]> v = h().mc.renderBuffers().bufferSource().drawn;
+        for (int i = 0; i < v.size(); i += 2) {
+            float[] a = v.get(i), b = v.get(i + 1);
+            Vector3f d = new Vector3f(b[0] - a[0], b[1] - a[1], b[2] - a[2]).normalize();
+            assertTrue(d.distance(a[3], a[4], a[5]) < 1e-4 && d.distance(b[3], b[4], b[5]) < 1e-4, i + " " + d);
+        }
         // Toggled off, or closed and shrunk away, only the markers of the beacons around are drawn.
         int markers = drawn(run("press Preview: ON", "render"));
         assertTrue(configuring > markers && markers >= 6 && markers % 6 == 0, configuring + " " + markers);
@@ -174,6 +183,10 @@ class BeaconJobsTest {
         assertEquals(markers, drawn(out.subList(out.size() - 1, out.size())));
         // After a restart the client's copy gets the colour with the chunk, before any screen opens.
         assertTrue(run("restart", "render").contains("[beam] color #FF00FF00, height 1024"));
+        // Broken while its preview shows, the preview shrinks away and is cleared.
+        run("use 300 64 250", "break 300 64 250", "render", "render", "render", "render", "render", "render", "render");
+        assertFalse(RadiusPreview.isVisible());
+        run("esc");
         remove(pos);
     }
 

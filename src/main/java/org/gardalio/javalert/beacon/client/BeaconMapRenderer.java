@@ -60,7 +60,6 @@ public class BeaconMapRenderer {
     }
 
     private static void addLine(Matrix4f matrix, VertexConsumer consumer, float x1, float y1, float z1, float x2, float y2, float z2) {
-        consumer.addVertex(matrix, x1, y1, z1).setColor(255, 100, 255, 255).setNormal(0f, 1f, 0f);
-        consumer.addVertex(matrix, x2, y2, z2).setColor(255, 100, 255, 255).setNormal(0f, 1f, 0f);
+        RadiusPreview.addLine(matrix, consumer, x1, y1, z1, x2, y2, z2, 255, 100, 255, 255);
     }
 }

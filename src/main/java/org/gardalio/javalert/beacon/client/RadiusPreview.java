@@ -134,10 +134,10 @@ public class RadiusPreview {
         if (mc.player == null || mc.level == null) return;
 
         // Verify beacon still exists
-        if (mc.level.getBlockState(pos).getBlock() == Blocks.AIR) {
+        if (!isDestroying && mc.level.getBlockState(pos).getBlock() == Blocks.AIR) {
             // Only air counts as the beacon being gone; any other block keeps the preview. hide()
             // starts the shrink if the preview is showing, and otherwise clears everything at
-            // once.
+            // once. Once the shrink has started it plays to its end.
             hide(); // Beacon was removed
             return;
         }
@@ -395,11 +395,13 @@ public class RadiusPreview {
     }
 
     /**
-     * Each segment is two vertices. The lines render type takes a normal on every vertex, so a
-     * fixed up-normal is supplied.
+     * Each segment is two vertices. The lines render type reads the normal on every vertex as the
+     * line's direction, so the segment's unit direction is supplied.
      */
-    private static void addLine(Matrix4f matrix, VertexConsumer consumer, float x1, float y1, float z1, float x2, float y2, float z2, int r, int g, int b, int a) {
-        consumer.addVertex(matrix, x1, y1, z1).setColor(r, g, b, a).setNormal(0f, 1f, 0f);
-        consumer.addVertex(matrix, x2, y2, z2).setColor(r, g, b, a).setNormal(0f, 1f, 0f);
+    static void addLine(Matrix4f matrix, VertexConsumer consumer, float x1, float y1, float z1, float x2, float y2, float z2, int r, int g, int b, int a) {
+        float dx = x2 - x1, dy = y2 - y1, dz = z2 - z1;
+        float length = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+        consumer.addVertex(matrix, x1, y1, z1).setColor(r, g, b, a).setNormal(dx / length, dy / length, dz / length);
+        consumer.addVertex(matrix, x2, y2, z2).setColor(r, g, b, a).setNormal(dx / length, dy / length, dz / length);
     }
 }
