@@ -15,7 +15,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -186,6 +189,7 @@ public final class ExampleHost {
     public void play() {
         if (player != null) return;
         player = join("Dev");
+        server.setSingleplayerProfile(player.getGameProfile());
         ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD);
         // As chunk data does, each client copy loads its block entity's update tag.
         server.overworld().blockEntities().values().forEach(be -> {
@@ -239,6 +243,10 @@ public final class ExampleHost {
 
     public void run(String line) throws Exception {
         reloadChangedConfigs();
+        // As time passes between inputs in the game: background work ends, and the server runs
+        // what it handed back.
+        ((ForkJoinPool) Util.backgroundExecutor()).awaitQuiescence(30, TimeUnit.SECONDS);
+        server.runAllTasks();
         String[] w = line.split("\\s+");
         String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
         if (line.startsWith("/")) {

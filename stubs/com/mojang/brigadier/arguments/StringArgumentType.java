@@ -19,6 +19,12 @@ public class StringArgumentType implements ArgumentType<String> {
         return context.getArgument(name, String.class);
     }
 
+    /** Quotes the text, escaping quotes and backslashes, when a character of it may not stand unquoted. */
+    public static String escapeIfRequired(String input) {
+        if (input.chars().allMatch(c -> Character.isLetterOrDigit(c) && c < 128 || "_-.+".indexOf(c) >= 0)) return input;
+        return "\"" + input.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
         if (greedy) {

@@ -4,6 +4,7 @@ package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleType;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
@@ -11,7 +12,10 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class BuiltInRegistries {
     public static final Registry<Block> BLOCK = new Registry<>();
-    public static final Registry<Item> ITEM = new Registry<>();
+    // As the game's defaulted item registry: an unknown id gives air.
+    public static final Registry<Item> ITEM = new Registry<>() {
+        @Override public Item get(ResourceLocation id) { return containsKey(id) ? super.get(id) : super.get(ResourceLocation.withDefaultNamespace("air")); }
+    };
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = new Registry<>();
     public static final Registry<SoundEvent> SOUND_EVENT = new Registry<>();
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = new Registry<>();

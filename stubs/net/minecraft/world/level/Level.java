@@ -56,7 +56,7 @@ public abstract class Level {
         return pos.getY() >= getMinBuildHeight() && pos.getY() < getMaxBuildHeight() && hasChunkAt(pos);
     }
     public boolean hasChunkAt(BlockPos pos) { return Math.abs(pos.getX()) < 30000000 && Math.abs(pos.getZ()) < 30000000; }
-    public Holder<Biome> getBiome(BlockPos pos) { return Holder.direct(new Biome("minecraft:plains")); }
+    public Holder<Biome> getBiome(BlockPos pos) { return () -> "minecraft:plains"; }
     public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
     public LevelChunk getChunk(int chunkX, int chunkZ) { return new LevelChunk(this, new ChunkPos(chunkX, chunkZ)); }
     public Map<BlockPos, BlockEntity> blockEntities() { return blockEntities; }

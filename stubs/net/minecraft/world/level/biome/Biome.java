@@ -1,10 +1,6 @@
-// Stand-in for Minecraft's Biome (the game is not available here): a biome known by its id.
+// Stand-in for Minecraft's Biome (the game is not available here): as in the game, its id is its
+// holder's registered name.
 package net.minecraft.world.level.biome;
 
 public class Biome {
-    private final String id;
-
-    public Biome(String id) { this.id = id; }
-
-    @Override public String toString() { return id; }
 }

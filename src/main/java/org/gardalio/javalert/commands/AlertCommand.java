@@ -84,10 +84,12 @@ public class AlertCommand {
 
                 .then(Commands.argument("player", EntityArgument.players())
                         .requires(source -> {
-                            // In singleplayer, sending alerts to players needs no permission
-                            // level. On a dedicated server the sender needs level 2, the same
-                            // level the manage branch requires.
-                            if (source.getServer() != null && source.getServer().isSingleplayer()) {
+                            // In singleplayer, the world's owner needs no permission level to
+                            // send alerts to players. Anyone else, such as a guest on a world
+                            // opened to LAN or a player on a dedicated server, needs level 2, the
+                            // same level the manage branch requires.
+                            if (source.getServer() != null && source.getPlayer() != null
+                                    && source.getServer().isSingleplayerOwner(source.getPlayer().getGameProfile())) {
                                 return true;
                             }
                             return source.hasPermission(2);
@@ -525,7 +527,7 @@ public class AlertCommand {
         if (page < totalPages) {
             source.sendSuccess(() -> Component.literal(""), false);
             source.sendSuccess(() -> Component.literal(
-                    "§7Use §e/alert manage logs search " + query + " " + (page + 1) + " §7for next page"
+                    "§7Use §e/alert manage logs search " + StringArgumentType.escapeIfRequired(query) + " " + (page + 1) + " §7for next page"
             ), false);
         }
 

@@ -30,8 +30,8 @@ public class LanguageManager {
             try {
                 Class<?> mcClass = Class.forName("net.minecraft.client.Minecraft");
                 Object mc = mcClass.getMethod("getInstance").invoke(null);
-                Object options = mcClass.getMethod("getOptions").invoke(mc);
-                String lang = (String) options.getClass().getMethod("languageCode").invoke(options);
+                Object options = mcClass.getField("options").get(mc);
+                String lang = (String) options.getClass().getField("languageCode").get(options);
                 if (lang != null && !lang.isEmpty()) {
                     return normalizeLanguageCode(lang);
                 }

@@ -234,12 +234,15 @@ class BeaconJobsTest {
         group.setSynchronizedTriggers(true);
         for (BlockPos pos : List.of(a, b, far)) AlertBeaconGroupManager.addBeaconToGroup(pos, group.getGroupId());
         AlertBeaconLink link = AlertBeaconLinkManager.createLink(a, target, AlertBeaconLink.LinkType.SEQUENTIAL);
-        // The player stands in a's and b's boxes; target is fired by the link although it is far.
+        link.setDelay(2);
+        // The player stands in a's and b's boxes; target is fired by the link although it is far,
+        // after its delay, which the server thread does not wait through.
         // STAY members skip the cooldown, so b firing the group back must stop at a.
         TestGame.run(tp("H5g", a, 2, 0));
         List<String> out = run(() -> ((AlertTriggerBlockEntity) h().server.overworld().getBlockEntity(a)).triggerForPlayer(player("H5g")));
-        assertEquals(List.of(1L, 1L, 0L, 1L), List.of(alerts(out, "H5g", a), alerts(out, "H5g", b),
-                alerts(out, "H5g", far), alerts(out, "H5g", target)));
+        List<String> later = run("");
+        assertEquals(List.of(1L, 1L, 0L, 0L, 1L), List.of(alerts(out, "H5g", a), alerts(out, "H5g", b),
+                alerts(out, "H5g", far), alerts(out, "H5g", target), alerts(later, "H5g", target)));
         AlertBeaconGroupManager.deleteGroup(group.getGroupId());
         AlertBeaconLinkManager.deleteLink(link.getLinkId());
         run(out("H5g"));

@@ -23,6 +23,7 @@ import net.neoforged.fml.loading.FMLPaths;
 
 import org.gardalio.javalert.TestGame;
 import org.gardalio.javalert.beacon.block.AlertTriggerBlockEntity;
+import org.gardalio.javalert.beacon.conditions.AlertBeaconFilter;
 import org.gardalio.javalert.beacon.conditions.AlertCondition;
 import org.gardalio.javalert.beacon.conditions.AlertCondition.ConditionType;
 import org.gardalio.javalert.beacon.data.TriggerBlockDataManager;
@@ -31,6 +32,7 @@ import org.gardalio.javalert.beacon.group.AlertBeaconGroup;
 import org.gardalio.javalert.beacon.group.AlertBeaconGroupManager;
 import org.gardalio.javalert.beacon.link.AlertBeaconLink;
 import org.gardalio.javalert.beacon.link.AlertBeaconLinkManager;
+import org.gardalio.javalert.beacon.network.RequestConfigPacket;
 import org.gardalio.javalert.config.Config;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -133,7 +135,7 @@ class BeaconRulesTest {
     }
 
     @Test
-    void timeOfDayAndWeatherRules() {
+    void timeWeatherBiomeAndHandRules() {
         ServerPlayer p = player("H5t");
         List<String> seen = new ArrayList<>();
         for (String line : List.of("time 14000", "time 500", "time 12500", "weather clear", "weather rain", "weather thunder")) {
@@ -145,6 +147,10 @@ class BeaconRulesTest {
         }
         TestGame.run("weather clear", "time 1000");
         assertEquals(List.of("[night]", "[dawn]", "[day, dusk]", "[clear]", "[rain]", "[thunder]"), seen);
+        // The biome is matched by its id; an unknown item is not held by an empty hand.
+        assertEquals(List.of(true, true, false), List.of(new AlertCondition(ConditionType.BIOME, "minecraft:plains", 0, false).check(p),
+                new AlertBeaconFilter(AlertBeaconFilter.FilterType.BIOME, List.of("Plains"), false).check(p),
+                new AlertCondition(ConditionType.ITEM_IN_HAND, "minecraft:no_such_item", 0, false).check(p)));
     }
 
     @Test
@@ -172,6 +178,17 @@ class BeaconRulesTest {
         be.forceReloadConfig();
         TestGame.run("tick");
         assertEquals(Beacons.title(pos), be.getTitle());
+        // A save by position keeps the position in the file, so a load by position finds it.
+        save(pos, 3, "ENTER", 0, false, "", "AND", List.of());
+        TriggerBlockDataManager.saveConfig(server, level, pos, new TriggerConfig(3, "ByPos", "m", "toast", "info", "",
+                "OK", "", false, 5, 1f, "dismiss", 0, false, "", "ENTER", ""));
+        assertEquals("ByPos", TriggerBlockDataManager.loadConfig(server, level, pos).title);
+        // The server answers a config request after its pause without holding its thread meanwhile.
+        AlertTriggerBlockEntity copy = (AlertTriggerBlockEntity) h().mc.level.getBlockEntity(pos);
+        h().mc.getConnection().send(new RequestConfigPacket(pos));
+        assertEquals(Beacons.title(pos), copy.getTitle());
+        TestGame.run("");
+        assertEquals("ByPos", copy.getTitle());
         remove(pos);
     }
 
@@ -195,6 +212,12 @@ class BeaconRulesTest {
         List<AlertBeaconLink> links = AlertBeaconLinkManager.getLinksFrom(a);
         assertEquals(List.of(link.getLinkId() + " " + b + " CHAIN 4"),
                 links.stream().map(l -> l.getLinkId() + " " + l.getTargetPos() + " " + l.getType() + " " + l.getDelay()).toList());
+        // Files cut short read as no groups and no links, so the server still starts.
+        Files.writeString(dir.resolve("groups.json"), "{\"groups\": [");
+        Files.writeString(dir.resolve("links.json"), "{\"links\": [");
+        AlertBeaconGroupManager.loadGroups(h().server);
+        AlertBeaconLinkManager.loadLinks(h().server);
+        assertEquals(List.of(), AlertBeaconGroupManager.getAllGroups());
         AlertBeaconGroupManager.deleteGroup(group.getGroupId());
         AlertBeaconLinkManager.deleteLink(link.getLinkId());
         AlertBeaconGroupManager.saveGroups(h().server);

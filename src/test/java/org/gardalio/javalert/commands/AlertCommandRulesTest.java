@@ -122,8 +122,15 @@ class AlertCommandRulesTest {
                 assertEquals(List.of("[failure Dev] Unknown or incomplete command"), run(command));
             }
             assertTrue(run("/alert Dev notification open in singleplayer").contains("[toast] Minecraft Alert: open in singleplayer"));
+            // A guest on the world opened to LAN is not its owner, so it needs level 2.
+            ServerPlayer guest = h.join("LanGuest");
+            int from = host.Out.LINES.size();
+            h.server.getCommands().performPrefixedCommand(guest.createCommandSourceStack(), "/alert Dev notification hi");
+            assertEquals(List.of("[failure LanGuest] Unknown or incomplete command"), host.Out.LINES.subList(from, host.Out.LINES.size()));
         } finally {
             run("op 4");
+            h.server.getPlayerList().getPlayers().removeIf(p -> p.getName().getString().equals("LanGuest"));
+            h.server.overworld().players().removeIf(p -> p.getName().getString().equals("LanGuest"));
         }
     }
 

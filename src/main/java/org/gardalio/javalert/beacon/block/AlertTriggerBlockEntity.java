@@ -439,8 +439,8 @@ public class AlertTriggerBlockEntity extends BlockEntity {
         setChanged();
     }
 
+    /** tickServer reads the live signal; a neighbour change leaves the saved redstone setting as it is. */
     public void handleRedstone(boolean powered) {
-        this.redstoneEnabled = powered;
     }
 
     public AABB getAABB() {

@@ -3,7 +3,6 @@ package org.gardalio.javalert.beacon.conditions;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.biome.Biome;
 
 /**
  * Advanced filter system for beacon triggering.
@@ -84,8 +83,7 @@ public class AlertBeaconFilter {
 
             case BIOME:
                 if (player.level() != null) {
-                    Biome biome = player.level().getBiome(player.blockPosition()).value();
-                    String biomeName = biome.toString().toLowerCase();
+                    String biomeName = player.level().getBiome(player.blockPosition()).getRegisteredName().toLowerCase();
                     // This is a case-insensitive substring match, so one value can match several
                     // biomes.
                     result = values.stream().anyMatch(v -> biomeName.contains(v.toLowerCase()));

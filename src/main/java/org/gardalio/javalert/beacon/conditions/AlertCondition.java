@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.biome.Biome;
 
 /**
  * Represents a condition that must be met to trigger an alert.
@@ -109,9 +108,9 @@ public class AlertCondition {
                 break;
             case BIOME:
                 if (player.level() != null) {
-                    Biome biome = player.level().getBiome(player.blockPosition()).value();
+                    String biome = player.level().getBiome(player.blockPosition()).getRegisteredName();
                     // This substring match is case-sensitive, unlike the filter's biome check.
-                    result = biome.toString().contains(value);
+                    result = biome.contains(value);
                 }
                 break;
             case DIMENSION:
@@ -144,7 +143,8 @@ public class AlertCondition {
             ResourceLocation location = ResourceLocation.parse(itemId);
             Item item = BuiltInRegistries.ITEM
                     .get(location);
-            if (item == null) return false;
+            // An unknown id gives air, the registry's default, so it is checked by key.
+            if (item == null || !BuiltInRegistries.ITEM.containsKey(location)) return false;
             
             // Either hand counts.
             return player.getMainHandItem().getItem() == item || player.getOffhandItem().getItem() == item;

@@ -209,8 +209,8 @@ public class AlertLogging {
             for (JsonElement element : entriesArray) {
                 JsonObject entryObj = element.getAsJsonObject();
                 LogEntry entry = new LogEntry();
-                // Each entry must carry all nine fields that saveLogs writes. Only IOException is
-                // caught here.
+                // Each entry must carry all nine fields that saveLogs writes. A missing field or a
+                // malformed file ends the load, keeping the entries read before it.
                 entry.timestamp = entryObj.get("timestamp").getAsLong();
                 entry.dateTime = entryObj.get("dateTime").getAsString();
                 entry.beaconPos = entryObj.get("beaconPos").getAsString();
@@ -222,7 +222,7 @@ public class AlertLogging {
                 entry.triggerMode = entryObj.get("triggerMode").getAsString();
                 LOG_CACHE.add(entry);
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             // Silent fail
         }
     }

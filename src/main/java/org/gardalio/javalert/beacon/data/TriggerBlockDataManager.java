@@ -389,6 +389,7 @@ public class TriggerBlockDataManager {
                                 // The id is the file name with ".json" removed, for example
                                 // "abc.json" gives "abc".
                                 String uniqueId = file.getFileName().toString().replace(".json", "");
+                                config.blockPos = posStr;
                                 saveConfigByUniqueId(server, level, uniqueId, config);
                                 return;
                             }

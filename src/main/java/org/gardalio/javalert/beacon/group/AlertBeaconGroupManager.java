@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -74,10 +75,10 @@ public class AlertBeaconGroupManager {
 
     /**
      * Detaches the beacon from its previous group first, so it is never listed in two groups. If
-     * groupId is unknown, nothing is added.
+     * groupId is unknown, nothing is added and the beacon is left in no group.
      */
     public static void addBeaconToGroup(BlockPos pos, String groupId) {
-        String oldGroupId = BEACON_TO_GROUP.get(pos);
+        String oldGroupId = BEACON_TO_GROUP.remove(pos);
         if (oldGroupId != null) {
             AlertBeaconGroup oldGroup = GROUPS.get(oldGroupId);
             if (oldGroup != null) {
@@ -211,7 +212,7 @@ public class AlertBeaconGroupManager {
                 // A groupId repeated in the file replaces the group read earlier.
                 GROUPS.put(groupId, group);
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
         }
     }
 }

@@ -1,5 +1,6 @@
 package org.gardalio.javalert.beacon.link;
 
+import net.minecraft.Util;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -71,18 +72,18 @@ public class AlertBeaconLink {
     }
 
     /**
-     * A positive delay is multiplied by 50 ms, so a delay of 20 waits 1000 ms. An interrupt during
-     * the wait still fires the target. A delay of zero or less fires at once on the calling
-     * thread.
+     * A positive delay is multiplied by 50 ms, so a delay of 20 waits 1000 ms, off the server
+     * thread; the target then fires on the server thread. An interrupt during the wait still fires
+     * the target. A delay of zero or less fires at once on the calling thread.
      */
     public void triggerTarget(ServerLevel level, ServerPlayer player) {
         if (delay > 0) {
-            level.getServer().execute(() -> {
+            Util.backgroundExecutor().execute(() -> {
                 try {
                     Thread.sleep(delay * 50);
-                    executeTrigger(level, player);
+                    level.getServer().execute(() -> executeTrigger(level, player));
                 } catch (InterruptedException e) {
-                    executeTrigger(level, player);
+                    level.getServer().execute(() -> executeTrigger(level, player));
                 }
             });
         } else {

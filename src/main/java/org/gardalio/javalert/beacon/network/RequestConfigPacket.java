@@ -1,5 +1,6 @@
 package org.gardalio.javalert.beacon.network;
 
+import net.minecraft.Util;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -41,18 +42,22 @@ public record RequestConfigPacket(BlockPos pos) implements CustomPacketPayload {
 
                 trigger.forceReloadConfig();
 
-                // Short pause, then reload the configuration a second time
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+                // Short pause off the server thread, then reload the configuration a second time on it
+                Util.backgroundExecutor().execute(() -> {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
 
-                trigger.forceReloadConfig();
+                    serverPlayer.getServer().execute(() -> {
+                        trigger.forceReloadConfig();
 
-                TriggerConfigResponsePacket response = TriggerConfigResponsePacket.of(trigger);
+                        TriggerConfigResponsePacket response = TriggerConfigResponsePacket.of(trigger);
 
-                serverPlayer.connection.send(response);
+                        serverPlayer.connection.send(response);
+                    });
+                });
             }
         });
     }

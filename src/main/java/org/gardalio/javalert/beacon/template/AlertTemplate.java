@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.neoforged.fml.loading.FMLPaths;
 
@@ -197,8 +198,8 @@ public class AlertTemplate {
             return templates;
         }
 
-        try {
-            Files.list(templatesDir)
+        try (Stream<Path> files = Files.list(templatesDir)) {
+            files
                 .filter(file -> Files.isRegularFile(file))
                 .filter(path -> path.toString().endsWith(".json"))
                 .forEach(path -> {
