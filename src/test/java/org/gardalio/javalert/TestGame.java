@@ -5,7 +5,14 @@ import host.Out;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 /**
  * Test helper: the mod loaded once for the whole test run by the example host, as the game loads
@@ -54,5 +61,48 @@ public final class TestGame {
             throw new IllegalStateException(e);
         }
         return List.copyOf(Out.LINES.subList(from, Out.LINES.size()));
+    }
+
+    /**
+     * Labels of the current screen's widgets that the screen draws over once it has drawn them: a
+     * fill at least half opaque over the centre, or text across the widget. A widget turns hovered
+     * when it is drawn, so each is tested in a frame with the pointer at its centre, after a frame
+     * with the pointer away; a focused widget counts as hovered throughout and is skipped.
+     */
+    public static List<String> drawnOver() {
+        Screen screen = host().mc.screen;
+        List<String> over = new ArrayList<>();
+        for (var child : screen.children()) {
+            if (!(child instanceof AbstractWidget w) || !w.visible || w.isFocused()) continue;
+            int x = w.getX() + w.getWidth() / 2, y = w.getY() + w.getHeight() / 2;
+            String label = w.getMessage().getString();
+            screen.render(new GuiGraphics(), -1, -1, 0F);
+            screen.render(new GuiGraphics() {
+                @Override public void fill(int minX, int minY, int maxX, int maxY, int color) {
+                    if (w.isHoveredOrFocused() && color >>> 24 >= 0x80 && minX <= x && x < maxX && minY <= y && y < maxY) {
+                        over.add(label);
+                    }
+                }
+
+                @Override public int drawString(Font font, String s, int sx, int sy, int color, boolean dropShadow) {
+                    text(sx, sy, font.width(s), font.lineHeight);
+                    return super.drawString(font, s, sx, sy, color, dropShadow);
+                }
+
+                @Override public void drawCenteredString(Font font, String s, int sx, int sy, int color) {
+                    text(sx - font.width(s) / 2, sy, font.width(s), font.lineHeight);
+                }
+
+                @Override public void drawCenteredString(Font font, Component c, int sx, int sy, int color) {
+                    drawCenteredString(font, c.getString(), sx, sy, color);
+                }
+
+                private void text(int tx, int ty, int width, int height) {
+                    if (w.isHoveredOrFocused() && width > 0 && tx < w.getX() + w.getWidth() && w.getX() < tx + width
+                            && ty < w.getY() + w.getHeight() && w.getY() < ty + height) over.add(label);
+                }
+            }, x, y, 0F);
+        }
+        return over.stream().distinct().toList();
     }
 }

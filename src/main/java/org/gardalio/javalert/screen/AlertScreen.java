@@ -63,8 +63,6 @@ public class AlertScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        super.render(graphics, mouseX, mouseY, partialTick);
-        
         graphics.fill(0, 0, width, height, 0xCC000000);
         
         int color = getColorForType();
@@ -87,6 +85,9 @@ public class AlertScreen extends Screen {
         graphics.fill(boxX, boxY + boxHeight - 2, boxX + boxWidth, boxY + boxHeight, 0xFF000000);
         graphics.fill(boxX, boxY, boxX + 2, boxY + boxHeight, 0xFF000000);
         graphics.fill(boxX + boxWidth - 2, boxY, boxX + boxWidth, boxY + boxHeight, 0xFF000000);
+        
+        // The buttons are drawn over the overlay and the box, which reaches them on a short screen.
+        super.render(graphics, mouseX, mouseY, partialTick);
         
         String icon = getIconForType();
         String titleWithIcon = icon + " " + title.getString();

@@ -112,10 +112,10 @@ public class BeaconDocumentationScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        super.render(graphics, mouseX, mouseY, partialTick);
-
         graphics.fill(0, 0, SIDEBAR_WIDTH, height, 0xE0101810);
         graphics.fill(SIDEBAR_WIDTH, 0, SIDEBAR_WIDTH + 2, height, 0xFF4A90E2);
+        // The buttons are drawn after the sidebar, so it does not cover them.
+        super.render(graphics, mouseX, mouseY, partialTick);
         graphics.drawString(font, Component.literal("Alert Beacon").withStyle(ChatFormatting.BOLD), PADDING, 15, 0xFFFFFF, false);
         graphics.drawString(font, Component.literal("Documentation").withStyle(ChatFormatting.GOLD), PADDING, 30, 0xFFD700, false);
 
@@ -189,10 +189,10 @@ public class BeaconDocumentationScreen extends Screen {
             int scrollbarX = contentRight - 8;
             int scrollbarHeight = contentBottom - contentTop;
             graphics.fill(scrollbarX, contentTop, scrollbarX + 6, contentBottom, 0x66FFFFFF);
-            // Thumb size uses the unwrapped line count at 12 px each, not the wrapped height that
-            // maxScroll was built from. The thumb is at least 20 px tall. With a 300 px track and
-            // 600 px of content the thumb is 300 * (300 / 600) = 150 px.
-            double scrollbarContentHeight = lines.size() * 12;
+            // Thumb size takes the content as the track plus maxScroll, so the thumb stays within
+            // the track. The thumb is at least 20 px tall. With a 300 px track and 300 px of
+            // scrolling the thumb is 300 * (300 / 600) = 150 px.
+            double scrollbarContentHeight = scrollbarHeight + maxScroll;
             double thumbHeight = Math.max(20, scrollbarHeight * (scrollbarHeight / scrollbarContentHeight));
             // Position maps scrollOffset / maxScroll, which runs from 0 to 1, onto the free track
             // length. The maxScroll > 0 guard above keeps the division defined.

@@ -23,9 +23,10 @@ public class DisclaimerScreen extends Screen {
     protected void init() {
         int w = 200;
         int xCenter = this.width / 2;
-        // The button is pinned 40px above the bottom edge. The text block is placed from the
-        // vertical centre, and its last line lands at height / 2 + 84.
-        int y = this.height - 40;
+        // The button is pinned 40px above the bottom edge, but never above height / 2 + 96: the
+        // text block is placed from the vertical centre, and its last line lands at
+        // height / 2 + 84.
+        int y = Math.max(this.height - 40, this.height / 2 + 96);
 
         addRenderableWidget(Button.builder(Component.literal("I Understand"), btn -> {
             ConsentManager.setDisclaimerShown();

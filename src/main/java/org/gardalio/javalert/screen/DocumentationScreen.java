@@ -134,9 +134,6 @@ public class DocumentationScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        super.render(graphics, mouseX, mouseY, partialTick);
-
-
         // Semi-opaque sidebar (alpha E0) followed by a 2px blue divider. The header below uses the
         // same scheme.
         graphics.fill(0, 0, SIDEBAR_WIDTH, height, 0xE0101010);
@@ -145,6 +142,8 @@ public class DocumentationScreen extends Screen {
 
         graphics.fill(SIDEBAR_WIDTH, 0, width, HEADER_HEIGHT, 0xE0202020);
         graphics.fill(SIDEBAR_WIDTH, HEADER_HEIGHT, width, HEADER_HEIGHT + 2, 0xFF4A90E2);
+        // The buttons are drawn after the sidebar, so it does not cover them.
+        super.render(graphics, mouseX, mouseY, partialTick);
 
         graphics.drawString(font, Component.literal("JavAlert Documentation").withStyle(ChatFormatting.BOLD),
             SIDEBAR_WIDTH + PADDING + 10, 15, 0xFFFFFF, false);
@@ -220,9 +219,10 @@ public class DocumentationScreen extends Screen {
             int scrollbarHeight = contentBottom - contentTop;
             graphics.fill(scrollbarX, contentTop, scrollbarX + 6, contentBottom, 0x66FFFFFF);
 
-            // The thumb size is based on the unwrapped line count. A 340px track with 40 lines
-            // gives 340 / 520 ≈ 0.65, so the thumb is about 221px, and it is never under 30px.
-            double visibleRatio = (double)scrollbarHeight / (lines.size() * 12.0 + 40);
+            // The thumb size takes the content as the track plus maxScroll, so the thumb stays
+            // within the track. A 340px track with 180px of scrolling gives 340 / 520 ≈ 0.65, so
+            // the thumb is about 221px, and it is never under 30px.
+            double visibleRatio = (double)scrollbarHeight / (scrollbarHeight + maxScroll);
             double thumbHeight = Math.max(30, scrollbarHeight * visibleRatio);
             // The thumb sits at the top at offset 0 and touches the bottom at maxScroll.
             double thumbY = contentTop + (scrollOffset / maxScroll) * (scrollbarHeight - thumbHeight);

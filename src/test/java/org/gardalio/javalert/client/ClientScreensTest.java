@@ -31,6 +31,8 @@ import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 
 import org.gardalio.javalert.TestGame;
 import org.gardalio.javalert.beacon.data.AlertHistoryManager;
+import org.gardalio.javalert.beacon.screen.ConditionsEditorScreen;
+import org.gardalio.javalert.beacon.screen.ConditionsHelpScreen;
 import org.gardalio.javalert.beacon.template.AlertTemplate;
 import org.gardalio.javalert.config.Config;
 import org.gardalio.javalert.registry.ModRegistry;
@@ -68,6 +70,7 @@ class ClientScreensTest {
         newRun();
         List<String> out = lines("screen");
         assertInstanceOf(DisclaimerScreen.class, h.mc.screen);
+        assertEquals(List.of(), TestGame.drawnOver());
         out.addAll(lines("screen", "press I Understand", "screen"));
         assertTrue(Files.exists(config.resolve("javalert_disclaimer.txt")));
         assertInstanceOf(ConsentScreen.class, h.mc.screen);
@@ -111,6 +114,7 @@ class ClientScreensTest {
         assertSame(configScreen, h.mc.screen);
         out.addAll(lines("press Alert Beacon Documentation", "press Advanced Features", "screen"));
         assertInstanceOf(BeaconDocumentationScreen.class, h.mc.screen);
+        assertEquals(List.of(), TestGame.drawnOver());
         assertTrue(lines("scroll -100", "screen").stream().noneMatch(l -> l.equals("[text] Webhook Integration:")));
         lines("press Close");
         assertSame(configScreen, h.mc.screen);
@@ -205,6 +209,21 @@ class ClientScreensTest {
         assertTrue(Config.enableAlertBeacon);
         lines("press Beta Features");
         assertFalse(widget("Alert Beacon:").active);
+    }
+
+    @Test
+    void conditionsEditorAndHelpDrawTheirWidgetsOverTheirPanels() {
+        h.play();
+        try {
+            lines("place 450 64 450", "use 450 64 450", "press Conditions");
+            assertInstanceOf(ConditionsEditorScreen.class, h.mc.screen);
+            assertEquals(List.of(), TestGame.drawnOver());
+            lines("press ?");
+            assertInstanceOf(ConditionsHelpScreen.class, h.mc.screen);
+            assertEquals(List.of(), TestGame.drawnOver());
+        } finally {
+            lines("break 450 64 450");
+        }
     }
 
     @Test

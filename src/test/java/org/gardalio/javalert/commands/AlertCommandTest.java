@@ -75,6 +75,7 @@ class AlertCommandTest {
         List<String> out = run("/alert documentation", "screen");
         assertTrue(out.contains(DEV + "Opening JavAlert documentation..."));
         assertTrue(out.contains("[showing] DocumentationScreen \"JavAlert Documentation\""));
+        assertEquals(List.of(), TestGame.drawnOver());
         assertNotEquals(out.stream().filter(l -> l.startsWith("[text]")).toList(),
                 run("scroll -5", "screen").stream().filter(l -> l.startsWith("[text]")).toList());
         run("press Close");
@@ -89,6 +90,7 @@ class AlertCommandTest {
             assertTrue(out.contains(DEV + "§a[JavaAlert] §fSimple alert sent to §b2 player(s)"));
             assertTrue(out.containsAll(List.of("[showing] AlertScreen \"Minecraft Alert\"", "[text] ⚠ Minecraft Alert", "[text] Hello there")));
             assertEquals(List.of("OK"), buttons(out));
+            assertEquals(List.of(), TestGame.drawnOver());
             assertTrue(out.stream().anyMatch(l -> l.startsWith("[to Bob] AlertPacket[message=Hello there, title=Minecraft Alert, iconType=warning")));
             run("press OK");
             assertInstanceOf(InventoryScreen.class, h.mc.screen);

@@ -69,9 +69,9 @@ public class BeaconMapScreen extends Screen {
     }
 
     /**
-     * Probes a 401 × 401 block square around the player every 4 blocks in X and Z and every 16 in
-     * Y, so only triggers on that grid are found. With 384 blocks of height that is 101 × 101 × 24
-     * = 244,824 lookups. The list stays empty when no level is loaded.
+     * Finds the triggers in a 401 × 401 block square around the player, at any height, from the
+     * block entities of the chunks that square touches. The list stays empty when no level is
+     * loaded.
      */
     private void loadBeacons() {
         beacons.clear();
@@ -83,12 +83,12 @@ public class BeaconMapScreen extends Screen {
         BlockPos playerPos = minecraft.player.blockPosition();
 
         int searchRadius = 200;
-        for (int x = playerPos.getX() - searchRadius; x <= playerPos.getX() + searchRadius; x += 4) {
-            for (int z = playerPos.getZ() - searchRadius; z <= playerPos.getZ() + searchRadius; z += 4) {
-                for (int y = ((Level) level).getMinBuildHeight(); y < ((Level) level).getMaxBuildHeight(); y += 16) {
-                    BlockPos pos = new BlockPos(x, y, z);
-                    BlockEntity be = ((Level) level).getBlockEntity(pos);
-                    if (be instanceof AlertTriggerBlockEntity trigger) {
+        for (int x = (playerPos.getX() - searchRadius) >> 4; x <= (playerPos.getX() + searchRadius) >> 4; x++) {
+            for (int z = (playerPos.getZ() - searchRadius) >> 4; z <= (playerPos.getZ() + searchRadius) >> 4; z++) {
+                for (BlockEntity be : ((Level) level).getChunk(x, z).getBlockEntities().values()) {
+                    BlockPos pos = be.getBlockPos();
+                    if (be instanceof AlertTriggerBlockEntity trigger && Math.abs(pos.getX() - playerPos.getX()) <= searchRadius
+                            && Math.abs(pos.getZ() - playerPos.getZ()) <= searchRadius) {
                         beacons.add(new BeaconInfo(pos, trigger.getTitle(), trigger.getRadius()));
                     }
                 }
@@ -108,8 +108,6 @@ public class BeaconMapScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        super.render(graphics, mouseX, mouseY, partialTick);
-
         int centerX = width / 2;
         int panelLeft = centerX - MAP_WIDTH / 2;
         int panelTop = (height - MAP_HEIGHT) / 2;
@@ -119,6 +117,8 @@ public class BeaconMapScreen extends Screen {
         graphics.fill(panelLeft, panelTop + MAP_HEIGHT - 1, panelLeft + MAP_WIDTH, panelTop + MAP_HEIGHT, 0xFF4A90E2);
         graphics.fill(panelLeft, panelTop, panelLeft + 1, panelTop + MAP_HEIGHT, 0xFF4A90E2);
         graphics.fill(panelLeft + MAP_WIDTH - 1, panelTop, panelLeft + MAP_WIDTH, panelTop + MAP_HEIGHT, 0xFF4A90E2);
+        // The buttons are drawn after the panel, so it does not cover them.
+        super.render(graphics, mouseX, mouseY, partialTick);
 
         graphics.drawCenteredString(font, Component.translatable("javalert.beacon.map.title").getString(),
                 centerX, panelTop + 5, 0xFFFFFF);

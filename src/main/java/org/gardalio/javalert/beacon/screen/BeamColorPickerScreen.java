@@ -38,7 +38,7 @@ public class BeamColorPickerScreen extends Screen {
     @Override
     protected void init() {
         int centerX = width / 2;
-        int y = 50;
+        int y = 30;
 
         for (ColorOption option : COLORS) {
             addRenderableWidget(Button.builder(Component.literal(option.name()), btn -> {
@@ -47,8 +47,9 @@ public class BeamColorPickerScreen extends Screen {
                 onSelect.accept(option.color());
                 onClose();
             }).bounds(centerX - 100, y, 200, 20).build());
-            // Buttons stack 25 px apart from y 50, so the eight options end at y 245.
-            y += 25;
+            // Buttons stack 21 px apart from y 30, so the eight options end at y 197, above Back even
+            // at the default scaled height of 240.
+            y += 21;
         }
 
         addRenderableWidget(Button.builder(Component.literal("Back"), btn -> onClose())

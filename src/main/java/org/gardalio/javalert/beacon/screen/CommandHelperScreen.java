@@ -117,8 +117,8 @@ public class CommandHelperScreen extends Screen {
 
         commandInput = new EditBox(font, panelLeft + 15, panelTop + 50,
                 PANEL_WIDTH - 30, 25, Component.literal("Command"));
-        commandInput.setValue(currentCommand);
         commandInput.setMaxLength(200);
+        commandInput.setValue(currentCommand);
         // The responder is attached after the initial setValue, so suggestions for the starting
         // text come from the explicit call below.
         commandInput.setResponder(this::onCommandChanged);
@@ -127,9 +127,9 @@ public class CommandHelperScreen extends Screen {
         // Placeholder info (using EditBox as read-only text display)
         placeholderInfo = new EditBox(font, panelLeft + 15, panelTop + 85,
                 PANEL_WIDTH - 30, 80, Component.literal("Placeholders"));
+        placeholderInfo.setMaxLength(1000);
         placeholderInfo.setValue(String.join("\n", PLACEHOLDERS));
         placeholderInfo.setEditable(false);
-        placeholderInfo.setMaxLength(1000);
         addRenderableWidget(placeholderInfo);
 
         updateSuggestions(currentCommand);
@@ -239,8 +239,6 @@ public class CommandHelperScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        super.render(graphics, mouseX, mouseY, partialTick);
-
         int centerX = width / 2;
         int panelLeft = centerX - PANEL_WIDTH / 2;
         int panelTop = (height - PANEL_HEIGHT) / 2;
@@ -250,6 +248,8 @@ public class CommandHelperScreen extends Screen {
         graphics.fill(panelLeft, panelTop + PANEL_HEIGHT - 1, panelLeft + PANEL_WIDTH, panelTop + PANEL_HEIGHT, 0xFF4A90E2);
         graphics.fill(panelLeft, panelTop, panelLeft + 1, panelTop + PANEL_HEIGHT, 0xFF4A90E2);
         graphics.fill(panelLeft + PANEL_WIDTH - 1, panelTop, panelLeft + PANEL_WIDTH, panelTop + PANEL_HEIGHT, 0xFF4A90E2);
+        // The widgets are drawn after the panel, so it does not cover them.
+        super.render(graphics, mouseX, mouseY, partialTick);
 
         graphics.drawCenteredString(font, "Command Helper", centerX, panelTop + 15, 0xFFFFFF);
         graphics.drawCenteredString(font, "Type a command and see suggestions below", centerX, panelTop + 30, 0xAAAAAA);

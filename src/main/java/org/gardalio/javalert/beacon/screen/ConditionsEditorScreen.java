@@ -234,6 +234,8 @@ public class ConditionsEditorScreen extends Screen {
     private void updateMaxScroll() {
         int contentHeight = conditions.size() * ITEM_HEIGHT;
         maxScroll = Math.max(0, contentHeight - listHeight);
+        // A removal can shrink the list below the current offset, which would leave rows hidden.
+        scrollOffset = Math.min(scrollOffset, maxScroll);
     }
 
     private void addCondition() {
@@ -314,7 +316,10 @@ public class ConditionsEditorScreen extends Screen {
         if (invertedButton != null) {
             invertedButton.setValue(false);
         }
+        // A cleared form starts a new condition, so edit mode ends and Add is enabled again.
+        isEditing = false;
         updateValueHint();
+        updateButtonStates();
     }
 
     private void updateSuggestions(String query) {
@@ -340,6 +345,8 @@ public class ConditionsEditorScreen extends Screen {
     }
 
     private void renderSuggestions(GuiGraphics graphics, int mouseX, int mouseY) {
+        // Recomputed every frame; mouseClicked relies on the value from the last render.
+        suggestionHoveredIndex = -1;
         // The dropdown is shown only while the value box has focus.
         if (suggestions.isEmpty() || valueBox == null || !valueBox.isFocused()) return;
 
@@ -351,8 +358,6 @@ public class ConditionsEditorScreen extends Screen {
         graphics.fill(x, y, x + width, y + height, 0xFF000000);
         graphics.renderOutline(x, y, width, height, 0xFF4A90E2);
 
-        // Recomputed every frame; mouseClicked relies on the value from the last render.
-        suggestionHoveredIndex = -1;
         for (int i = 0; i < suggestions.size(); i++) {
             int itemY = y + i * 20;
             // Rows are 20 pixels tall; this must match the row height used for filling and
@@ -431,9 +436,10 @@ public class ConditionsEditorScreen extends Screen {
                 return true;
             }
 
-            // hoveredIndex comes from the last render, so only a row visible inside the list can
-            // be picked.
-            if (hoveredIndex >= 0 && hoveredIndex < conditions.size()) {
+            // hoveredIndex comes from the last render, which also counts rows clipped below or above
+            // the list, so the click must lie inside the list area too.
+            if (hoveredIndex >= 0 && hoveredIndex < conditions.size()
+                    && mouseY >= listY && mouseY < listY + listHeight) {
                 loadCondition(hoveredIndex);
                 return true;
             }
@@ -466,8 +472,6 @@ public class ConditionsEditorScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        super.render(graphics, mouseX, mouseY, partialTick);
-
         graphics.drawCenteredString(font, "Conditions Editor (Experimental/Alpha)", width / 2, 20, 0xFFFFFF);
         graphics.drawCenteredString(font, "Configure conditions that must be met to trigger the alert", width / 2, 35, 0xAAAAAA);
 
@@ -546,6 +550,8 @@ public class ConditionsEditorScreen extends Screen {
         graphics.fill(formX - 5, height - 51, formX + formWidth + 5, height - 50, 0xFF4A90E2);
         graphics.fill(formX - 5, formY - 5, formX - 4, height - 50, 0xFF4A90E2);
         graphics.fill(formX + formWidth + 4, formY - 5, formX + formWidth + 5, height - 50, 0xFF4A90E2);
+        // The widgets are drawn after both panels, so neither covers them.
+        super.render(graphics, mouseX, mouseY, partialTick);
 
         graphics.drawString(font, isEditing ? "Edit Condition" : "Add New Condition", formX, formY, 0xFFFFFF);
 

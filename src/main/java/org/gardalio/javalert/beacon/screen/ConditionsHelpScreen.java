@@ -27,21 +27,19 @@ public class ConditionsHelpScreen extends Screen {
         addRenderableWidget(Button.builder(Component.literal("Back"), btn -> onClose())
                 .bounds(centerX - 50, height - 40, 100, 25).build());
 
-        // The content height is a fixed estimate, not measured from what render() draws. Adding or
+        // The content height is the sum of render()'s y steps, written out, not measured. Adding or
         // removing lines in render() means this number must be updated, or the last lines become
         // unreachable or blank space appears at the end.
-        contentHeight = 1400;
+        contentHeight = 1161;
         // This is the room left between the 50 px header and the 60 px footer, less a small gap.
-        // For example, height 480 gives 360 visible, so maxScroll is 1040. On a screen taller than
-        // 1520 maxScroll is 0 and scrolling is off.
+        // For example, height 480 gives 360 visible, so maxScroll is 801. On a screen taller than
+        // 1281 maxScroll is 0 and scrolling is off.
         int visibleHeight = height - 120;
         maxScroll = Math.max(0, contentHeight - visibleHeight);
     }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        super.render(graphics, mouseX, mouseY, partialTick);
-
         int centerX = width / 2;
         // This keeps the text column at least 50 px from the edges and at most 400 px each side of
         // the centre. For example, width 1000 gives a left margin of 100.
@@ -236,8 +234,10 @@ public class ConditionsHelpScreen extends Screen {
         graphics.fill(0, 50, width, 51, 0xFF4A90E2);
         graphics.drawCenteredString(font, "§l§nConditions Help", centerX, 20, 0xFFFFAA00);
 
-        graphics.fill(0, height - 60, width, height - 59, 0xFF4A90E2);
         graphics.fill(0, height - 60, width, height, 0xDD000000);
+        graphics.fill(0, height - 60, width, height - 59, 0xFF4A90E2);
+        // The Back button is drawn last, over the footer bar.
+        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     private void renderSectionHeader(GuiGraphics graphics, String text, int x, int y) {

@@ -67,8 +67,11 @@ public class SoundPickerScreen extends Screen {
 		int panelLeft = centerX - panelWidth / 2;
 		int panelTop = (height - panelHeight) / 2;
 
+		// A resize builds the box again; the list stays filtered, so the box keeps its query.
+		String query = searchBox != null ? searchBox.getValue() : "";
 		searchBox = new EditBox(font, panelLeft + 15, panelTop + 15, panelWidth - 30, 25,
 				Component.literal("Search"));
+		searchBox.setValue(query);
 		searchBox.setHint(Component.literal("Search sounds... (e.g. 'entity', 'block', 'music')"));
 		searchBox.setResponder(this::onSearchChanged);
 		addRenderableWidget(searchBox);
@@ -131,15 +134,13 @@ public class SoundPickerScreen extends Screen {
 	private void selectCurrentSound() {
 		if (selectedSound != null && !selectedSound.isEmpty()) {
 			playSound(selectedSound);
-			onSelect.accept(selectedSound);
+			// onClose hands the sound to onSelect.
 			onClose();
 		}
 	}
 
 	@Override
 	public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-		super.render(graphics, mouseX, mouseY, partialTick);
-
 		int panelWidth = getPanelWidth();
 		int panelHeight = getPanelHeight();
 
@@ -152,6 +153,8 @@ public class SoundPickerScreen extends Screen {
 		graphics.fill(panelLeft, panelTop + panelHeight - 1, panelLeft + panelWidth, panelTop + panelHeight, 0xFF4A90E2);
 		graphics.fill(panelLeft, panelTop, panelLeft + 1, panelTop + panelHeight, 0xFF4A90E2);
 		graphics.fill(panelLeft + panelWidth - 1, panelTop, panelLeft + panelWidth, panelTop + panelHeight, 0xFF4A90E2);
+		// The widgets are drawn after the panel, so it does not cover them.
+		super.render(graphics, mouseX, mouseY, partialTick);
 
 		graphics.drawCenteredString(font, "♪ Sound Picker", centerX, panelTop + 45, 0xFFFFFF);
 
@@ -284,7 +287,8 @@ public class SoundPickerScreen extends Screen {
 				int itemY = listTop + (i * ITEM_HEIGHT) - (int) scrollOffset;
 
 				if (mouseX >= playButtonX && mouseX <= playButtonX + 20 &&
-						mouseY >= itemY && mouseY <= itemY + ITEM_HEIGHT) {
+						mouseY >= itemY && mouseY <= itemY + ITEM_HEIGHT &&
+						mouseY >= listTop && mouseY < listTop + listHeight) {
 					String clickedSound = filteredSounds.get(i);
 					toggleSoundPlayback(clickedSound);
 					return true;
@@ -292,8 +296,10 @@ public class SoundPickerScreen extends Screen {
 			}
 
 			// hoveredIndex was set by the last render pass, so row clicks depend on a frame having
-			// been drawn at the current mouse position.
-			if (hoveredIndex >= 0 && hoveredIndex < filteredSounds.size()) {
+			// been drawn at the current mouse position. That pass also counts the clipped rows
+			// below the list, under the buttons, so the click must lie inside the list too.
+			if (hoveredIndex >= 0 && hoveredIndex < filteredSounds.size() &&
+					mouseY >= listTop && mouseY < listTop + listHeight) {
 				String clickedSound = filteredSounds.get(hoveredIndex);
 
 				// A second click on the same sound within 300 ms confirms the selection

@@ -169,8 +169,6 @@ public class TemplatePickerScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        super.render(graphics, mouseX, mouseY, partialTick);
-
         // Panel background
         graphics.fill(panelLeft, panelTop, panelLeft + panelWidth, panelTop + panelHeight, 0xF0000000);
 
@@ -179,6 +177,8 @@ public class TemplatePickerScreen extends Screen {
         graphics.fill(panelLeft, panelTop + panelHeight - 1, panelLeft + panelWidth, panelTop + panelHeight, 0xFF4A90E2);
         graphics.fill(panelLeft, panelTop, panelLeft + 1, panelTop + panelHeight, 0xFF4A90E2);
         graphics.fill(panelLeft + panelWidth - 1, panelTop, panelLeft + panelWidth, panelTop + panelHeight, 0xFF4A90E2);
+        // The widgets are drawn after the panel, so it does not cover them.
+        super.render(graphics, mouseX, mouseY, partialTick);
 
         int centerX = this.width / 2;
 

@@ -81,8 +81,6 @@ public class TemplateSaveScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        super.render(graphics, mouseX, mouseY, partialTick);
-
         int centerX = this.width / 2;
         int centerY = this.height / 2;
 
@@ -94,10 +92,8 @@ public class TemplateSaveScreen extends Screen {
         graphics.drawString(this.font, "Name:", centerX - 100, centerY - 52, 0xAAAAAA);
         graphics.drawString(this.font, "Description:", centerX - 100, centerY - 12, 0xAAAAAA);
 
-        // The boxes are drawn again because the backing fill above covers what super.render
-        // already drew.
-        nameBox.render(graphics, mouseX, mouseY, partialTick);
-        descBox.render(graphics, mouseX, mouseY, partialTick);
+        // The widgets are drawn after the backing fill above, so it does not cover them.
+        super.render(graphics, mouseX, mouseY, partialTick);
 
         // The Save button's state is refreshed every frame, and the click handler repeats the same
         // check.

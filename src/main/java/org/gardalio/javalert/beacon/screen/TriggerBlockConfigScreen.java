@@ -793,6 +793,12 @@ public class TriggerBlockConfigScreen extends Screen {
                 return true;
             }
         }
+        // The header and footer are drawn over the widgets scrolled beneath them, so a click on
+        // either of them reaches none of those widgets.
+        if (mouseY >= 0 && mouseY < HEADER_HEIGHT
+                || mouseY >= this.height - BOTTOM_MARGIN + 10 && mouseY < this.height) {
+            return false;
+        }
         return super.mouseClicked(mouseX, mouseY, button);
     }
 
