@@ -334,9 +334,9 @@ public final class ExampleHost {
     /** Renders one frame of the world: the level stage event, then each block entity's renderer. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void render() {
-        mc.renderBuffers().bufferSource().drawn.clear();
-        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, new PoseStack()));
         var buffers = mc.renderBuffers().bufferSource();
+        buffers.drawn.clear();
+        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, new PoseStack()));
         for (BlockEntity be : mc.level.blockEntities().values()) {
             BlockEntityRenderer renderer = BlockEntityRenderers.create((BlockEntityType) be.getType());
             if (renderer != null) renderer.render(be, 0F, new PoseStack(), buffers, 0xF000F0, 0);
