@@ -46,22 +46,22 @@ public class AlertTriggerBlockEntity extends BlockEntity {
     }
 
     public void tickServer() {
-        if (!((Object) this.f_58857_ instanceof ServerLevel serverLevel)) return;
+        if (!(this.level instanceof ServerLevel serverLevel)) return;
 
-        if (!redstoneEnabled && serverLevel.m_277086_(this.f_58858_) == 0) return;
+        if (!redstoneEnabled && serverLevel.getBestNeighborSignal(this.worldPosition) == 0) return;
 
         long now = System.currentTimeMillis();
         long cooldownMs = cooldown * 1000L;
         if (cooldownMs == 0) cooldownMs = DEFAULT_COOLDOWN_MS;
 
         AABB area = getAABB();
-        List<ServerPlayer> players = serverLevel.m_45976_(ServerPlayer.class, area);
+        List<ServerPlayer> players = serverLevel.getEntitiesOfClass(ServerPlayer.class, area);
 
         for (ServerPlayer player : players) {
-            UUID uuid = player.m_20148_();
+            UUID uuid = player.getUUID();
 
             if (oneTime && oneTimeTriggered.getOrDefault(uuid, false)) continue;
-            if (!permission.isEmpty() && !player.m_20310_(2)) continue;
+            if (!permission.isEmpty() && !player.hasPermissions(2)) continue;
 
             long last = lastTriggered.getOrDefault(uuid, 0L);
             if (now - last < cooldownMs) continue;
@@ -84,52 +84,52 @@ public class AlertTriggerBlockEntity extends BlockEntity {
     }
 
     private AABB getAABB() {
-        double x = f_58858_.m_123341_() + 0.5;
-        double y = f_58858_.m_123342_() + 0.5;
-        double z = f_58858_.m_123343_() + 0.5;
+        double x = worldPosition.getX() + 0.5;
+        double y = worldPosition.getY() + 0.5;
+        double z = worldPosition.getZ() + 0.5;
         return new AABB(x - radius, y - radius, z - radius, x + radius, y + radius, z + radius);
     }
 
     @Override
-    protected void m_183515_(CompoundTag tag) {
-        super.m_183515_(tag);
-        tag.m_128347_("radius", radius);
-        tag.m_128359_("title", title);
-        tag.m_128359_("message", message);
-        tag.m_128359_("displayType", displayType);
-        tag.m_128359_("iconType", iconType);
-        tag.m_128359_("soundName", soundName);
-        tag.m_128359_("primary", primary);
-        tag.m_128359_("secondary", secondary);
-        tag.m_128379_("redstone", redstoneEnabled);
-        tag.m_128379_("persistent", persistent);
-        tag.m_128405_("duration", duration);
-        tag.m_128350_("volume", volume);
-        tag.m_128359_("actionType", actionType);
-        tag.m_128405_("cooldown", cooldown);
-        tag.m_128379_("oneTime", oneTime);
-        tag.m_128359_("permission", permission);
+    protected void saveAdditional(CompoundTag tag) {
+        super.saveAdditional(tag);
+        tag.putDouble("radius", radius);
+        tag.putString("title", title);
+        tag.putString("message", message);
+        tag.putString("displayType", displayType);
+        tag.putString("iconType", iconType);
+        tag.putString("soundName", soundName);
+        tag.putString("primary", primary);
+        tag.putString("secondary", secondary);
+        tag.putBoolean("redstone", redstoneEnabled);
+        tag.putBoolean("persistent", persistent);
+        tag.putInt("duration", duration);
+        tag.putFloat("volume", volume);
+        tag.putString("actionType", actionType);
+        tag.putInt("cooldown", cooldown);
+        tag.putBoolean("oneTime", oneTime);
+        tag.putString("permission", permission);
     }
 
     @Override
-    public void m_142466_(CompoundTag tag) {
-        super.m_142466_(tag);
-        this.radius = tag.m_128441_("radius") ? tag.m_128459_("radius") : 10.0;
-        this.title = tag.m_128441_("title") ? tag.m_128461_("title") : "Alert";
-        this.message = tag.m_128441_("message") ? tag.m_128461_("message") : "You have triggered an alert!";
-        this.displayType = tag.m_128441_("displayType") ? tag.m_128461_("displayType") : "notification";
-        this.iconType = tag.m_128441_("iconType") ? tag.m_128461_("iconType") : "info";
-        this.soundName = tag.m_128441_("soundName") ? tag.m_128461_("soundName") : "";
-        this.primary = tag.m_128441_("primary") ? tag.m_128461_("primary") : "OK";
-        this.secondary = tag.m_128441_("secondary") ? tag.m_128461_("secondary") : "";
-        this.redstoneEnabled = tag.m_128441_("redstone") ? tag.m_128471_("redstone") : true;
-        this.persistent = tag.m_128441_("persistent") ? tag.m_128471_("persistent") : false;
-        this.duration = tag.m_128441_("duration") ? tag.m_128451_("duration") : 5;
-        this.volume = tag.m_128441_("volume") ? tag.m_128457_("volume") : 1.0f;
-        this.actionType = tag.m_128441_("actionType") ? tag.m_128461_("actionType") : "dismiss";
-        this.cooldown = tag.m_128441_("cooldown") ? tag.m_128451_("cooldown") : 0;
-        this.oneTime = tag.m_128441_("oneTime") ? tag.m_128471_("oneTime") : false;
-        this.permission = tag.m_128441_("permission") ? tag.m_128461_("permission") : "";
+    public void load(CompoundTag tag) {
+        super.load(tag);
+        this.radius = tag.contains("radius") ? tag.getDouble("radius") : 10.0;
+        this.title = tag.contains("title") ? tag.getString("title") : "Alert";
+        this.message = tag.contains("message") ? tag.getString("message") : "You have triggered an alert!";
+        this.displayType = tag.contains("displayType") ? tag.getString("displayType") : "notification";
+        this.iconType = tag.contains("iconType") ? tag.getString("iconType") : "info";
+        this.soundName = tag.contains("soundName") ? tag.getString("soundName") : "";
+        this.primary = tag.contains("primary") ? tag.getString("primary") : "OK";
+        this.secondary = tag.contains("secondary") ? tag.getString("secondary") : "";
+        this.redstoneEnabled = tag.contains("redstone") ? tag.getBoolean("redstone") : true;
+        this.persistent = tag.contains("persistent") ? tag.getBoolean("persistent") : false;
+        this.duration = tag.contains("duration") ? tag.getInt("duration") : 5;
+        this.volume = tag.contains("volume") ? tag.getFloat("volume") : 1.0f;
+        this.actionType = tag.contains("actionType") ? tag.getString("actionType") : "dismiss";
+        this.cooldown = tag.contains("cooldown") ? tag.getInt("cooldown") : 0;
+        this.oneTime = tag.contains("oneTime") ? tag.getBoolean("oneTime") : false;
+        this.permission = tag.contains("permission") ? tag.getString("permission") : "";
     }
 
     public void configure(double radius, String title, String message, String displayType,
@@ -142,7 +142,7 @@ public class AlertTriggerBlockEntity extends BlockEntity {
         this.soundName = soundName;
         this.primary = primary;
         this.secondary = secondary;
-        this.m_6596_();
+        this.setChanged();
     }
 
     public void configureFull(double radius, String title, String message, String displayType,
@@ -157,9 +157,9 @@ public class AlertTriggerBlockEntity extends BlockEntity {
         this.cooldown = cooldown;
         this.oneTime = oneTime;
         this.permission = permission;
-        this.m_6596_();
-        if (this.f_58857_ != null && !this.f_58857_.f_46443_) {
-            this.f_58857_.m_46745_(this.f_58858_).m_8092_(true);
+        this.setChanged();
+        if (this.level != null && !this.level.isClientSide) {
+            this.level.getChunkAt(this.worldPosition).setUnsaved(true);
         }
     }
 

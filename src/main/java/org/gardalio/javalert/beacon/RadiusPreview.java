@@ -58,21 +58,21 @@ public class RadiusPreview {
         if (!enabled || !visible || pos == null) return;
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) return;
 
-        Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91074_ == null || mc.f_91073_ == null) return;
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.player == null || mc.level == null) return;
 
         PoseStack pose = event.getPoseStack();
-        MultiBufferSource.BufferSource bufferSource = mc.m_91269_().m_110104_();
+        MultiBufferSource.BufferSource bufferSource = mc.renderBuffers().bufferSource();
 
-        pose.m_85836_();
+        pose.pushPose();
         // The pose stack is relative to the camera, so the box is moved by the camera position.
-        Vec3 camera = event.getCamera().m_90583_();
-        pose.m_85837_(-camera.f_82479_, -camera.f_82480_, -camera.f_82481_);
+        Vec3 camera = event.getCamera().getPosition();
+        pose.translate(-camera.x, -camera.y, -camera.z);
 
         double r = radius;
-        double cx = pos.m_123341_() + 0.5;
-        double cy = pos.m_123342_() + 0.5;
-        double cz = pos.m_123343_() + 0.5;
+        double cx = pos.getX() + 0.5;
+        double cy = pos.getY() + 0.5;
+        double cz = pos.getZ() + 0.5;
 
         // Draw cyan cube edges
         AABB box = new AABB(
@@ -80,18 +80,18 @@ public class RadiusPreview {
                 cx + r, cy + r, cz + r
         );
 
-        VertexConsumer consumer = bufferSource.m_6299_(RenderType.m_110504_());
+        VertexConsumer consumer = bufferSource.getBuffer(RenderType.lines());
         renderBox(pose, consumer, box, 0, 255, 255, 255);
 
-        pose.m_85849_();
-        bufferSource.m_109911_();
+        pose.popPose();
+        bufferSource.endBatch();
     }
 
     private static void renderBox(PoseStack pose, VertexConsumer consumer,
                                   AABB box,
                                   int r, int g, int b, int a) {
-        double x1 = box.f_82288_, y1 = box.f_82289_, z1 = box.f_82290_;
-        double x2 = box.f_82291_, y2 = box.f_82292_, z2 = box.f_82293_;
+        double x1 = box.minX, y1 = box.minY, z1 = box.minZ;
+        double x2 = box.maxX, y2 = box.maxY, z2 = box.maxZ;
 
         // Bottom square
         addLine(pose, consumer, x1, y1, z1, x2, y1, z1, r, g, b, a);
@@ -116,18 +116,18 @@ public class RadiusPreview {
                                 double x1, double y1, double z1,
                                 double x2, double y2, double z2,
                                 int r, int g, int b, int a) {
-        Matrix4f matrix = pose.m_85850_().m_252922_();
-        Matrix3f normal = pose.m_85850_().m_252943_();
+        Matrix4f matrix = pose.last().pose();
+        Matrix3f normal = pose.last().normal();
         // The line shader reads the normal as the line's direction.
         float dx = (float) (x2 - x1), dy = (float) (y2 - y1), dz = (float) (z2 - z1);
         float length = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
-        consumer.m_252986_(matrix, (float) x1, (float) y1, (float) z1)
-                .m_6122_(r, g, b, a)
-                .m_252939_(normal, dx / length, dy / length, dz / length)
-                .m_5752_();
-        consumer.m_252986_(matrix, (float) x2, (float) y2, (float) z2)
-                .m_6122_(r, g, b, a)
-                .m_252939_(normal, dx / length, dy / length, dz / length)
-                .m_5752_();
+        consumer.vertex(matrix, (float) x1, (float) y1, (float) z1)
+                .color(r, g, b, a)
+                .normal(normal, dx / length, dy / length, dz / length)
+                .endVertex();
+        consumer.vertex(matrix, (float) x2, (float) y2, (float) z2)
+                .color(r, g, b, a)
+                .normal(normal, dx / length, dy / length, dz / length)
+                .endVertex();
     }
 }

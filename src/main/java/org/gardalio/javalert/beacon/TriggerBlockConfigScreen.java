@@ -67,7 +67,7 @@ public class TriggerBlockConfigScreen extends Screen {
      * for other block entity types.
      */
     public TriggerBlockConfigScreen(BlockEntity be) {
-        super(Component.m_237113_("Configure Alert Beacon"));
+        super(Component.literal("Configure Alert Beacon"));
         this.blockEntity = be;
         this.trigger = be instanceof AlertTriggerBlockEntity
                 ? (AlertTriggerBlockEntity) be
@@ -75,24 +75,24 @@ public class TriggerBlockConfigScreen extends Screen {
     }
 
     @Override
-    protected void m_7856_() {
+    protected void init() {
         // Any block entity other than an AlertTriggerBlockEntity leaves trigger null. The screen
         // then closes itself before building any widget, so the fields below are never null when
         // trigger is set.
         if (trigger == null) {
-            f_96541_.m_91152_(null);
+            minecraft.setScreen(null);
             return;
         }
 
         // Calculate sizes based on screen dimensions
         // Base them on current GUI scale setting
-        int guiScale = f_96541_.f_91066_.m_231928_().m_231551_();
+        int guiScale = minecraft.options.guiScale().get();
         if (guiScale == 0) guiScale = 2; // Auto = assume 2 for calculation
 
         // Scale factor based on available space
         // Height is measured against 540, so the eight right-panel rows end above the Save row
         // (60 px from the bottom) down to the 60% floor.
-        double scale = Math.min(1.0, Math.min((double) f_96543_ / 854, (double) f_96544_ / 540));
+        double scale = Math.min(1.0, Math.min((double) width / 854, (double) height / 540));
         scale = Math.max(0.6, scale); // Minimum 60% size
 
         // Scale all dimensions - INCLUDING gaps and label offsets
@@ -107,11 +107,11 @@ public class TriggerBlockConfigScreen extends Screen {
         LABEL_OFFSET = (int)(30 * scale);
         LABEL_FIELD_GAP = (int)(12 * scale); // Gap between label and field
         // Start showing radius preview automatically
-        RadiusPreview.show(trigger.m_58899_(), trigger.getRadius());
+        RadiusPreview.show(trigger.getBlockPos(), trigger.getRadius());
 
         // The panels are centred as one block of PANEL_WIDTH. The render method repeats this
         // formula and the one below, so labels line up with the widgets.
-        int leftX = (f_96543_ - PANEL_WIDTH) / 2;
+        int leftX = (width - PANEL_WIDTH) / 2;
         int rightX = leftX + LEFT_PANEL_WIDTH + PANEL_GAP;
 
         // Left panel - Basic Settings
@@ -128,240 +128,240 @@ public class TriggerBlockConfigScreen extends Screen {
         int y = TOP_MARGIN;
 
         // Radius with preview button
-        radiusBox = new EditBox(f_96547_, x, y, LEFT_PANEL_WIDTH - 55, FIELD_HEIGHT, Component.m_237113_("Radius"));
-        radiusBox.m_94144_(String.valueOf(trigger.getRadius()));
+        radiusBox = new EditBox(font, x, y, LEFT_PANEL_WIDTH - 55, FIELD_HEIGHT, Component.literal("Radius"));
+        radiusBox.setValue(String.valueOf(trigger.getRadius()));
         // Six characters allow values such as "100.0" or "10.5".
-        radiusBox.m_94199_(6); // Allow for decimal
-        radiusBox.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(
-                Component.m_237113_("Detection radius (1-100 blocks)\nExample: 10.5")));
-        radiusBox.m_94151_(this::onRadiusChanged);
-        this.m_142416_(radiusBox);
+        radiusBox.setMaxLength(6); // Allow for decimal
+        radiusBox.setTooltip(net.minecraft.client.gui.components.Tooltip.create(
+                Component.literal("Detection radius (1-100 blocks)\nExample: 10.5")));
+        radiusBox.setResponder(this::onRadiusChanged);
+        this.addRenderableWidget(radiusBox);
 
-        radiusPreviewButton = Button.m_253074_(
-                Component.m_237113_("Preview"),
+        radiusPreviewButton = Button.builder(
+                Component.literal("Preview"),
                 b -> toggleRadiusPreview()
                 )
-                .m_252987_(x + LEFT_PANEL_WIDTH - 60, y, 60, FIELD_HEIGHT)
-                .m_257505_(net.minecraft.client.gui.components.Tooltip.m_257550_(
-                        Component.m_237113_("Toggle radius preview")))
-                .m_253136_();
-        this.m_142416_(radiusPreviewButton);
+                .bounds(x + LEFT_PANEL_WIDTH - 60, y, 60, FIELD_HEIGHT)
+                .tooltip(net.minecraft.client.gui.components.Tooltip.create(
+                        Component.literal("Toggle radius preview")))
+                .build();
+        this.addRenderableWidget(radiusPreviewButton);
         y += FIELD_SPACING;
 
         // Title
-        titleBox = new EditBox(f_96547_, x, y, LEFT_PANEL_WIDTH, FIELD_HEIGHT, Component.m_237113_("Title"));
-        titleBox.m_94144_(trigger.getTitle());
-        titleBox.m_94199_(50);
-        titleBox.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(
-                Component.m_237113_("Alert header (max 50 chars)\nExample: 'Warning!' or 'Quest Complete'")));
-        this.m_142416_(titleBox);
+        titleBox = new EditBox(font, x, y, LEFT_PANEL_WIDTH, FIELD_HEIGHT, Component.literal("Title"));
+        titleBox.setValue(trigger.getTitle());
+        titleBox.setMaxLength(50);
+        titleBox.setTooltip(net.minecraft.client.gui.components.Tooltip.create(
+                Component.literal("Alert header (max 50 chars)\nExample: 'Warning!' or 'Quest Complete'")));
+        this.addRenderableWidget(titleBox);
         y += FIELD_SPACING;
 
         // Message
-        messageBox = new EditBox(f_96547_, x, y, LEFT_PANEL_WIDTH, FIELD_HEIGHT * 2 + 5, Component.m_237113_("Message"));
-        messageBox.m_94144_(trigger.getMessage());
-        messageBox.m_94199_(200);
-        messageBox.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(Component.m_237113_("Main message content (max 200 chars)\nExample: 'You've entered a restricted area!'")));
-        this.m_142416_(messageBox);
+        messageBox = new EditBox(font, x, y, LEFT_PANEL_WIDTH, FIELD_HEIGHT * 2 + 5, Component.literal("Message"));
+        messageBox.setValue(trigger.getMessage());
+        messageBox.setMaxLength(200);
+        messageBox.setTooltip(net.minecraft.client.gui.components.Tooltip.create(Component.literal("Main message content (max 200 chars)\nExample: 'You've entered a restricted area!'")));
+        this.addRenderableWidget(messageBox);
         // The message box is twice as tall as other fields, so the next row advances by its height
         // plus 10 instead of FIELD_SPACING.
         y += FIELD_HEIGHT * 2 + 15;
 
         // Display Type
-        displayTypeButton = CycleButton.<String>m_168894_(Component::m_237113_)
-                .m_168961_("notification", "messagebox", "customscreen", "toast", "actionbar")
-                .m_168948_(getOrDefault(trigger.getDisplayType(), "notification"))
-                .m_232498_(value -> net.minecraft.client.gui.components.Tooltip.m_257550_(
-                        Component.m_237113_(getDisplayTypeTooltip(value))))
-                .m_168930_(x, y, LEFT_PANEL_WIDTH, FIELD_HEIGHT, Component.m_237113_("Display"));
-        this.m_142416_(displayTypeButton);
+        displayTypeButton = CycleButton.<String>builder(Component::literal)
+                .withValues("notification", "messagebox", "customscreen", "toast", "actionbar")
+                .withInitialValue(getOrDefault(trigger.getDisplayType(), "notification"))
+                .withTooltip(value -> net.minecraft.client.gui.components.Tooltip.create(
+                        Component.literal(getDisplayTypeTooltip(value))))
+                .create(x, y, LEFT_PANEL_WIDTH, FIELD_HEIGHT, Component.literal("Display"));
+        this.addRenderableWidget(displayTypeButton);
         y += FIELD_SPACING;
 
         // Icon Type
-        iconTypeButton = CycleButton.<String>m_168894_(s -> Component.m_237113_(getIconDisplay(s)))
-                .m_168961_("info", "warning", "error", "success", "question", "none")
-                .m_168948_(getOrDefault(trigger.getIconType(), "info"))
-                .m_232498_(value -> net.minecraft.client.gui.components.Tooltip.m_257550_(
-                        Component.m_237113_("Visual indicator style")))
-                .m_168930_(x, y, LEFT_PANEL_WIDTH, FIELD_HEIGHT, Component.m_237113_("Icon"));
-        this.m_142416_(iconTypeButton);
+        iconTypeButton = CycleButton.<String>builder(s -> Component.literal(getIconDisplay(s)))
+                .withValues("info", "warning", "error", "success", "question", "none")
+                .withInitialValue(getOrDefault(trigger.getIconType(), "info"))
+                .withTooltip(value -> net.minecraft.client.gui.components.Tooltip.create(
+                        Component.literal("Visual indicator style")))
+                .create(x, y, LEFT_PANEL_WIDTH, FIELD_HEIGHT, Component.literal("Icon"));
+        this.addRenderableWidget(iconTypeButton);
         y += FIELD_SPACING;
 
         // Persistent
-        persistentButton = CycleButton.m_168896_(Component.m_237113_("Yes"), Component.m_237113_("No"))
-                .m_168948_(trigger.isPersistent())
-                .m_232498_(value -> net.minecraft.client.gui.components.Tooltip.m_257550_(
-                        Component.m_237113_(value ? "Alert stays until dismissed" : "Alert auto-dismisses")))
-                .m_168930_(x, y, LEFT_PANEL_WIDTH, FIELD_HEIGHT, Component.m_237113_("Persistent"));
-        this.m_142416_(persistentButton);
+        persistentButton = CycleButton.booleanBuilder(Component.literal("Yes"), Component.literal("No"))
+                .withInitialValue(trigger.isPersistent())
+                .withTooltip(value -> net.minecraft.client.gui.components.Tooltip.create(
+                        Component.literal(value ? "Alert stays until dismissed" : "Alert auto-dismisses")))
+                .create(x, y, LEFT_PANEL_WIDTH, FIELD_HEIGHT, Component.literal("Persistent"));
+        this.addRenderableWidget(persistentButton);
         y += FIELD_SPACING;
 
         // Duration
-        durationBox = new EditBox(f_96547_, x, y, LEFT_PANEL_WIDTH, FIELD_HEIGHT, Component.m_237113_("Duration"));
-        durationBox.m_94144_(String.valueOf(trigger.getDuration()));
-        durationBox.m_94199_(4);
-        durationBox.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(
-                Component.m_237113_("Auto-dismiss time in seconds\nOnly used if not persistent")));
-        this.m_142416_(durationBox);
+        durationBox = new EditBox(font, x, y, LEFT_PANEL_WIDTH, FIELD_HEIGHT, Component.literal("Duration"));
+        durationBox.setValue(String.valueOf(trigger.getDuration()));
+        durationBox.setMaxLength(4);
+        durationBox.setTooltip(net.minecraft.client.gui.components.Tooltip.create(
+                Component.literal("Auto-dismiss time in seconds\nOnly used if not persistent")));
+        this.addRenderableWidget(durationBox);
     }
 
     private void initRightPanel(int x) {
         int y = TOP_MARGIN;
 
         // Sound with test button
-        soundBox = new EditBox(f_96547_, x, y, RIGHT_PANEL_WIDTH - 55, FIELD_HEIGHT, Component.m_237113_("Sound"));
-        soundBox.m_94144_(trigger.getSoundName());
-        soundBox.m_94199_(100);
-        soundBox.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(
-                Component.m_237113_("Sound ID (leave empty for silent)\nExamples:\n" +
+        soundBox = new EditBox(font, x, y, RIGHT_PANEL_WIDTH - 55, FIELD_HEIGHT, Component.literal("Sound"));
+        soundBox.setValue(trigger.getSoundName());
+        soundBox.setMaxLength(100);
+        soundBox.setTooltip(net.minecraft.client.gui.components.Tooltip.create(
+                Component.literal("Sound ID (leave empty for silent)\nExamples:\n" +
                         "- entity.experience_orb.pickup\n" +
                         "- block.note_block.pling\n" +
                         "- ui.button.click")));
-        this.m_142416_(soundBox);
+        this.addRenderableWidget(soundBox);
 
-        soundTestButton = Button.m_253074_(
-                Component.m_237113_("Test"),
+        soundTestButton = Button.builder(
+                Component.literal("Test"),
                 b -> testSound()
                 )
-                .m_252987_(x + RIGHT_PANEL_WIDTH - 60, y, 60, FIELD_HEIGHT)
-                .m_257505_(net.minecraft.client.gui.components.Tooltip.m_257550_(Component.m_237113_("Test sound")))
-                .m_253136_();
-        this.m_142416_(soundTestButton);
+                .bounds(x + RIGHT_PANEL_WIDTH - 60, y, 60, FIELD_HEIGHT)
+                .tooltip(net.minecraft.client.gui.components.Tooltip.create(Component.literal("Test sound")))
+                .build();
+        this.addRenderableWidget(soundTestButton);
         y += FIELD_SPACING;
 
         // Volume
-        volumeButton = CycleButton.<Float>m_168894_(v ->
-                        Component.m_237113_("Vol: " + (int)(v * 100) + "%"))
-                .m_168961_(0.0f, 0.25f, 0.5f, 0.75f, 1.0f)
-                .m_168948_(trigger.getVolume())
-                .m_232498_(value -> net.minecraft.client.gui.components.Tooltip.m_257550_(
-                        Component.m_237113_("Sound volume level")))
-                .m_168930_(x, y, RIGHT_PANEL_WIDTH, FIELD_HEIGHT, Component.m_237113_("Volume"));
-        this.m_142416_(volumeButton);
+        volumeButton = CycleButton.<Float>builder(v ->
+                        Component.literal("Vol: " + (int)(v * 100) + "%"))
+                .withValues(0.0f, 0.25f, 0.5f, 0.75f, 1.0f)
+                .withInitialValue(trigger.getVolume())
+                .withTooltip(value -> net.minecraft.client.gui.components.Tooltip.create(
+                        Component.literal("Sound volume level")))
+                .create(x, y, RIGHT_PANEL_WIDTH, FIELD_HEIGHT, Component.literal("Volume"));
+        this.addRenderableWidget(volumeButton);
         y += FIELD_SPACING;
 
         // Primary Button
-        primaryBox = new EditBox(f_96547_, x, y, RIGHT_PANEL_WIDTH, FIELD_HEIGHT, Component.m_237113_("Primary Button"));
-        primaryBox.m_94144_(trigger.getPrimary());
-        primaryBox.m_94199_(30);
-        primaryBox.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(
-                Component.m_237113_("Main action button text\nExamples: 'OK', 'Accept', 'Continue'")));
-        this.m_142416_(primaryBox);
+        primaryBox = new EditBox(font, x, y, RIGHT_PANEL_WIDTH, FIELD_HEIGHT, Component.literal("Primary Button"));
+        primaryBox.setValue(trigger.getPrimary());
+        primaryBox.setMaxLength(30);
+        primaryBox.setTooltip(net.minecraft.client.gui.components.Tooltip.create(
+                Component.literal("Main action button text\nExamples: 'OK', 'Accept', 'Continue'")));
+        this.addRenderableWidget(primaryBox);
         y += FIELD_SPACING;
 
         // Secondary Button
-        secondaryBox = new EditBox(f_96547_, x, y, RIGHT_PANEL_WIDTH, FIELD_HEIGHT, Component.m_237113_("Secondary Button"));
-        secondaryBox.m_94144_(trigger.getSecondary());
-        secondaryBox.m_94199_(30);
-        secondaryBox.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(Component.m_237113_("Optional second button\nExamples: 'Cancel', 'Decline', 'Later'\nLeave empty to hide")));
-        this.m_142416_(secondaryBox);
+        secondaryBox = new EditBox(font, x, y, RIGHT_PANEL_WIDTH, FIELD_HEIGHT, Component.literal("Secondary Button"));
+        secondaryBox.setValue(trigger.getSecondary());
+        secondaryBox.setMaxLength(30);
+        secondaryBox.setTooltip(net.minecraft.client.gui.components.Tooltip.create(Component.literal("Optional second button\nExamples: 'Cancel', 'Decline', 'Later'\nLeave empty to hide")));
+        this.addRenderableWidget(secondaryBox);
         y += FIELD_SPACING;
 
         // Action Type
-        actionTypeButton = CycleButton.<String>m_168894_(Component::m_237113_)
-                .m_168961_("dismiss", "teleport", "command", "url", "quest")
-                .m_168948_(getOrDefault(trigger.getActionType(), "dismiss"))
-                .m_232498_(value -> net.minecraft.client.gui.components.Tooltip.m_257550_(Component.m_237113_(getActionTooltip(value))))
-                .m_168930_(x, y, RIGHT_PANEL_WIDTH, FIELD_HEIGHT, Component.m_237113_("Action"));
-        this.m_142416_(actionTypeButton);
+        actionTypeButton = CycleButton.<String>builder(Component::literal)
+                .withValues("dismiss", "teleport", "command", "url", "quest")
+                .withInitialValue(getOrDefault(trigger.getActionType(), "dismiss"))
+                .withTooltip(value -> net.minecraft.client.gui.components.Tooltip.create(Component.literal(getActionTooltip(value))))
+                .create(x, y, RIGHT_PANEL_WIDTH, FIELD_HEIGHT, Component.literal("Action"));
+        this.addRenderableWidget(actionTypeButton);
         y += FIELD_SPACING;
 
         // Cooldown
-        cooldownBox = new EditBox(f_96547_, x, y, RIGHT_PANEL_WIDTH, FIELD_HEIGHT, Component.m_237113_("Cooldown"));
-        cooldownBox.m_94144_(String.valueOf(trigger.getCooldown()));
-        cooldownBox.m_94199_(6);
-        cooldownBox.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(
-                Component.m_237113_("Seconds before re-triggering\n0 = triggers every time\n60 = once per minute")));
-        this.m_142416_(cooldownBox);
+        cooldownBox = new EditBox(font, x, y, RIGHT_PANEL_WIDTH, FIELD_HEIGHT, Component.literal("Cooldown"));
+        cooldownBox.setValue(String.valueOf(trigger.getCooldown()));
+        cooldownBox.setMaxLength(6);
+        cooldownBox.setTooltip(net.minecraft.client.gui.components.Tooltip.create(
+                Component.literal("Seconds before re-triggering\n0 = triggers every time\n60 = once per minute")));
+        this.addRenderableWidget(cooldownBox);
         y += FIELD_SPACING;
 
         // One Time Only
-        oneTimeButton = CycleButton.m_168896_(Component.m_237113_("Yes"), Component.m_237113_("No"))
-                .m_168948_(trigger.isOneTime())
-                .m_232498_(value -> net.minecraft.client.gui.components.Tooltip.m_257550_(Component.m_237113_(value ? "Triggers only once per player" : "Can trigger multiple times")))
-                .m_168930_(x, y, RIGHT_PANEL_WIDTH, FIELD_HEIGHT, Component.m_237113_("One-time"));
-        this.m_142416_(oneTimeButton);
+        oneTimeButton = CycleButton.booleanBuilder(Component.literal("Yes"), Component.literal("No"))
+                .withInitialValue(trigger.isOneTime())
+                .withTooltip(value -> net.minecraft.client.gui.components.Tooltip.create(Component.literal(value ? "Triggers only once per player" : "Can trigger multiple times")))
+                .create(x, y, RIGHT_PANEL_WIDTH, FIELD_HEIGHT, Component.literal("One-time"));
+        this.addRenderableWidget(oneTimeButton);
         y += FIELD_SPACING;
 
         // Permission
-        permissionBox = new EditBox(f_96547_, x, y, RIGHT_PANEL_WIDTH, FIELD_HEIGHT, Component.m_237113_("Permission"));
-        permissionBox.m_94144_(trigger.getPermission());
-        permissionBox.m_94199_(50);
-        permissionBox.m_257544_(net.minecraft.client.gui.components.Tooltip.m_257550_(
-                Component.m_237113_("Optional permission node\nLeave empty to trigger for all\nExample: 'mymod.area.secret'")));
-        this.m_142416_(permissionBox);
+        permissionBox = new EditBox(font, x, y, RIGHT_PANEL_WIDTH, FIELD_HEIGHT, Component.literal("Permission"));
+        permissionBox.setValue(trigger.getPermission());
+        permissionBox.setMaxLength(50);
+        permissionBox.setTooltip(net.minecraft.client.gui.components.Tooltip.create(
+                Component.literal("Optional permission node\nLeave empty to trigger for all\nExample: 'mymod.area.secret'")));
+        this.addRenderableWidget(permissionBox);
     }
 
     private void initBottomButtons() {
         // Get scale factor for spacing
-        double scale = Math.min(1.0, Math.min((double) f_96543_ / 854, (double) f_96544_ / 480));
+        double scale = Math.min(1.0, Math.min((double) width / 854, (double) height / 480));
         int buttonSpacing = (int)(15 * scale);
 
         // The main buttons are placed 60 pixels above the bottom edge, regardless of scale.
-        int y = f_96544_ - 60;
+        int y = height - 60;
         int buttonWidth = 100;
-        int centerX = f_96543_ / 2;
+        int centerX = width / 2;
 
-        this.m_142416_(Button.m_253074_(
-                        Component.m_237113_("Save"),
+        this.addRenderableWidget(Button.builder(
+                        Component.literal("Save"),
                         b -> saveAndClose()
                 )
-                .m_252987_(centerX - buttonWidth - buttonSpacing - 10, y, buttonWidth, FIELD_HEIGHT)
-                .m_257505_(net.minecraft.client.gui.components.Tooltip.m_257550_(Component.m_237113_("Save and close (Ctrl+S)")))
-                .m_253136_());
+                .bounds(centerX - buttonWidth - buttonSpacing - 10, y, buttonWidth, FIELD_HEIGHT)
+                .tooltip(net.minecraft.client.gui.components.Tooltip.create(Component.literal("Save and close (Ctrl+S)")))
+                .build());
 
-        this.m_142416_(Button.m_253074_(
-                        Component.m_237113_("Preview"),
+        this.addRenderableWidget(Button.builder(
+                        Component.literal("Preview"),
                         b -> previewAlert()
                 )
-                .m_252987_(centerX - 45, y, 90, FIELD_HEIGHT)
-                .m_257505_(net.minecraft.client.gui.components.Tooltip.m_257550_(Component.m_237113_("Test how the alert looks")))
-                .m_253136_());
+                .bounds(centerX - 45, y, 90, FIELD_HEIGHT)
+                .tooltip(net.minecraft.client.gui.components.Tooltip.create(Component.literal("Test how the alert looks")))
+                .build());
 
-        this.m_142416_(Button.m_253074_(
-                        Component.m_237113_("Cancel"),
-                        b -> this.m_7379_()
+        this.addRenderableWidget(Button.builder(
+                        Component.literal("Cancel"),
+                        b -> this.onClose()
                 )
-                .m_252987_(centerX + buttonSpacing + 10, y, buttonWidth, FIELD_HEIGHT)
-                .m_253136_());
+                .bounds(centerX + buttonSpacing + 10, y, buttonWidth, FIELD_HEIGHT)
+                .build());
 
         // Add utility buttons below if there's space
-        if (f_96544_ > 400) { // Only show if screen is tall enough
+        if (height > 400) { // Only show if screen is tall enough
             y += 35;
-            int leftX = (f_96543_ - PANEL_WIDTH) / 2;
+            int leftX = (width - PANEL_WIDTH) / 2;
             int bottomButtonSpacing = 10;
 
-            this.m_142416_(Button.m_253074_(
-                            Component.m_237113_("Reset Defaults"),
+            this.addRenderableWidget(Button.builder(
+                            Component.literal("Reset Defaults"),
                             b -> resetToDefaults()
                     )
-                    .m_252987_(leftX, y, 120, 18)
-                    .m_257505_(net.minecraft.client.gui.components.Tooltip.m_257550_(Component.m_237113_("Restore default values")))
-                    .m_253136_());
+                    .bounds(leftX, y, 120, 18)
+                    .tooltip(net.minecraft.client.gui.components.Tooltip.create(Component.literal("Restore default values")))
+                    .build());
 
-            this.m_142416_(Button.m_253074_(
-                            Component.m_237113_("Examples"),
+            this.addRenderableWidget(Button.builder(
+                            Component.literal("Examples"),
                             b -> toggleExamples()
                     )
-                    .m_252987_(leftX + 125 + bottomButtonSpacing, y, 85, 18)
-                    .m_257505_(net.minecraft.client.gui.components.Tooltip.m_257550_(Component.m_237113_("Show configuration examples")))
-                    .m_253136_());
+                    .bounds(leftX + 125 + bottomButtonSpacing, y, 85, 18)
+                    .tooltip(net.minecraft.client.gui.components.Tooltip.create(Component.literal("Show configuration examples")))
+                    .build());
 
-            this.m_142416_(Button.m_253074_(
-                            Component.m_237113_("Copy JSON"),
+            this.addRenderableWidget(Button.builder(
+                            Component.literal("Copy JSON"),
                             b -> copySettings()
                     )
-                    .m_252987_(leftX + 215 + bottomButtonSpacing * 2, y, 85, 18)
-                    .m_257505_(net.minecraft.client.gui.components.Tooltip.m_257550_(Component.m_237113_("Copy settings as JSON")))
-                    .m_253136_());
+                    .bounds(leftX + 215 + bottomButtonSpacing * 2, y, 85, 18)
+                    .tooltip(net.minecraft.client.gui.components.Tooltip.create(Component.literal("Copy settings as JSON")))
+                    .build());
 
-            this.m_142416_(Button.m_253074_(
-                            Component.m_237113_("Import"),
+            this.addRenderableWidget(Button.builder(
+                            Component.literal("Import"),
                             b -> importSettings()
                     )
-                    .m_252987_(leftX + 305 + bottomButtonSpacing * 3, y, 65, 18)
-                    .m_257505_(net.minecraft.client.gui.components.Tooltip.m_257550_(Component.m_237113_("Import from clipboard")))
-                    .m_253136_());
+                    .bounds(leftX + 305 + bottomButtonSpacing * 3, y, 65, 18)
+                    .tooltip(net.minecraft.client.gui.components.Tooltip.create(Component.literal("Import from clipboard")))
+                    .build());
         }
     }
 
@@ -372,7 +372,7 @@ public class TriggerBlockConfigScreen extends Screen {
             // stays at 15 until the text is valid again.
             if (r >= MIN_RADIUS && r <= MAX_RADIUS) {
                 // Update radius preview in real-time
-                RadiusPreview.update(trigger.m_58899_(), r);
+                RadiusPreview.update(trigger.getBlockPos(), r);
             }
         } catch (NumberFormatException ignored) {
             // Invalid number, ignore
@@ -384,7 +384,7 @@ public class TriggerBlockConfigScreen extends Screen {
     }
 
     private void testSound() {
-        String soundName = soundBox.m_94155_().trim();
+        String soundName = soundBox.getValue().trim();
         if (!soundName.isEmpty()) {
             // Test sound click - shows message instead of playing directly
             showError("♪ Testing sound: " + soundName, 40);
@@ -394,25 +394,25 @@ public class TriggerBlockConfigScreen extends Screen {
     }
 
     private void previewAlert() {
-        if (f_96541_ == null) {
+        if (minecraft == null) {
             showError("Cannot preview: invalid state", 60);
             return;
         }
 
-        String title = titleBox.m_94155_().trim();
-        String message = messageBox.m_94155_().trim();
+        String title = titleBox.getValue().trim();
+        String message = messageBox.getValue().trim();
 
         // Empty title, message and primary label are replaced with placeholder text so the preview
         // always has something to show. The stored settings are not changed.
         if (title.isEmpty()) title = "Preview Alert";
         if (message.isEmpty()) message = "This is a preview of your alert configuration.";
 
-        String displayType = displayTypeButton.m_168883_();
-        String iconType = iconTypeButton.m_168883_();
-        String sound = soundBox.m_94155_().trim();
-        String primary = primaryBox.m_94155_().trim();
+        String displayType = displayTypeButton.getValue();
+        String iconType = iconTypeButton.getValue();
+        String sound = soundBox.getValue().trim();
+        String primary = primaryBox.getValue().trim();
         if (primary.isEmpty()) primary = "OK";
-        String secondary = secondaryBox.m_94155_().trim();
+        String secondary = secondaryBox.getValue().trim();
 
         // Show the preview in-game with proper display type handling
         try {
@@ -420,7 +420,7 @@ public class TriggerBlockConfigScreen extends Screen {
             // configuration with the typed values intact.
             if ("customscreen".equalsIgnoreCase(displayType)) {
                 // Show custom screen for customscreen type directly
-                f_96541_.m_91152_(new AlertScreen(title, message, iconType, this, primary, secondary));
+                minecraft.setScreen(new AlertScreen(title, message, iconType, this, primary, secondary));
             } else {
                 // Create an AlertPacket with preview settings
                 AlertPacket previewPacket = new AlertPacket(
@@ -430,7 +430,7 @@ public class TriggerBlockConfigScreen extends Screen {
                 );
 
                 // Use the packet's data to show the appropriate display type
-                f_96541_.execute(() -> {
+                minecraft.execute(() -> {
                     try {
                         // Play sound if specified
                         if (previewPacket.isPlaySound()) {
@@ -439,7 +439,7 @@ public class TriggerBlockConfigScreen extends Screen {
 
                         // Show the alert based on display type
                         if ("customscreen".equalsIgnoreCase(previewPacket.getDisplayType())) {
-                            f_96541_.m_91152_(new AlertScreen(
+                            minecraft.setScreen(new AlertScreen(
                                 previewPacket.getTitle(),
                                 previewPacket.getMessage(),
                                 previewPacket.getIconType(),
@@ -477,8 +477,8 @@ public class TriggerBlockConfigScreen extends Screen {
      */
     private void showNativeAlertForPreview(AlertPacket packet) {
         // Shows the alert locally, without networking
-        if (f_96541_ != null) {
-            f_96541_.execute(() -> {
+        if (minecraft != null) {
+            minecraft.execute(() -> {
                 try {
                     if ("messagebox".equalsIgnoreCase(packet.getDisplayType())) {
                         // Pick the native dialog for the current OS
@@ -493,21 +493,21 @@ public class TriggerBlockConfigScreen extends Screen {
                     } else if ("notification".equalsIgnoreCase(packet.getDisplayType())) {
                         // Chat output needs a local player. With none present, the preview shows
                         // nothing.
-                        if (f_96541_.f_91074_ != null) {
+                        if (minecraft.player != null) {
                             // The § sequences are Minecraft's legacy chat formatting codes, which
                             // colour the prefix, title and message separately.
-                            f_96541_.f_91074_.m_5661_(Component.m_237113_("§6[Preview Notification] §f" + packet.getTitle() + ": §7" + packet.getMessage()), false);
+                            minecraft.player.displayClientMessage(Component.literal("§6[Preview Notification] §f" + packet.getTitle() + ": §7" + packet.getMessage()), false);
                         }
                     } else {
                         // Other types fall back to a chat message
-                        if (f_96541_.f_91074_ != null) {
-                            f_96541_.f_91074_.m_5661_(Component.m_237113_("§6[Preview] §f" + packet.getTitle() + ": §7" + packet.getMessage()), false);
+                        if (minecraft.player != null) {
+                            minecraft.player.displayClientMessage(Component.literal("§6[Preview] §f" + packet.getTitle() + ": §7" + packet.getMessage()), false);
                         }
                     }
                 } catch (Exception e) {
                     // Fall back to a chat message
-                    if (f_96541_.f_91074_ != null) {
-                        f_96541_.f_91074_.m_5661_(Component.m_237113_("§6[Preview] §f" + packet.getTitle() + ": §7" + packet.getMessage()), false);
+                    if (minecraft.player != null) {
+                        minecraft.player.displayClientMessage(Component.literal("§6[Preview] §f" + packet.getTitle() + ": §7" + packet.getMessage()), false);
                     }
                 }
             });
@@ -533,21 +533,21 @@ public class TriggerBlockConfigScreen extends Screen {
      * stored settings.
      */
     private void resetToDefaults() {
-        radiusBox.m_94144_("10.0");
-        titleBox.m_94144_("Alert");
-        messageBox.m_94144_("You have triggered an alert!");
-        displayTypeButton.m_168892_("notification");
-        iconTypeButton.m_168892_("info");
-        soundBox.m_94144_("");
-        volumeButton.m_168892_(1.0f);
-        primaryBox.m_94144_("OK");
-        secondaryBox.m_94144_("");
-        actionTypeButton.m_168892_("dismiss");
-        persistentButton.m_168892_(false);
-        durationBox.m_94144_("5");
-        cooldownBox.m_94144_("0");
-        oneTimeButton.m_168892_(false);
-        permissionBox.m_94144_("");
+        radiusBox.setValue("10.0");
+        titleBox.setValue("Alert");
+        messageBox.setValue("You have triggered an alert!");
+        displayTypeButton.setValue("notification");
+        iconTypeButton.setValue("info");
+        soundBox.setValue("");
+        volumeButton.setValue(1.0f);
+        primaryBox.setValue("OK");
+        secondaryBox.setValue("");
+        actionTypeButton.setValue("dismiss");
+        persistentButton.setValue(false);
+        durationBox.setValue("5");
+        cooldownBox.setValue("0");
+        oneTimeButton.setValue(false);
+        permissionBox.setValue("");
 
         showError("Reset to defaults", 60);
     }
@@ -562,7 +562,7 @@ public class TriggerBlockConfigScreen extends Screen {
         // Parse and validate radius
         double radius;
         try {
-            radius = Double.parseDouble(radiusBox.m_94155_().trim());
+            radius = Double.parseDouble(radiusBox.getValue().trim());
             if (radius < MIN_RADIUS || radius > MAX_RADIUS) {
                 showError("❌ Radius must be between 1.0 and 100.0", 100);
                 return;
@@ -573,8 +573,8 @@ public class TriggerBlockConfigScreen extends Screen {
         }
 
         // Validate required fields
-        String title = titleBox.m_94155_().trim();
-        String message = messageBox.m_94155_().trim();
+        String title = titleBox.getValue().trim();
+        String message = messageBox.getValue().trim();
 
         if (title.isEmpty()) {
             showError("❌ Title cannot be empty", 100);
@@ -587,10 +587,10 @@ public class TriggerBlockConfigScreen extends Screen {
         }
 
         // Parse duration
-        boolean persistent = persistentButton.m_168883_();
+        boolean persistent = persistentButton.getValue();
         int duration;
         try {
-            duration = Integer.parseInt(durationBox.m_94155_().trim());
+            duration = Integer.parseInt(durationBox.getValue().trim());
             // Zero, negative and unparseable durations all become 5. With a four-character limit
             // the largest accepted value is 9999.
             if (duration < 1) duration = 5;
@@ -598,13 +598,13 @@ public class TriggerBlockConfigScreen extends Screen {
             duration = 5;
         }
 
-        float volume = volumeButton.m_168883_();
+        float volume = volumeButton.getValue();
 
         // Parse cooldown
-        String actionType = actionTypeButton.m_168883_();
+        String actionType = actionTypeButton.getValue();
         int cooldown;
         try {
-            cooldown = Integer.parseInt(cooldownBox.m_94155_().trim());
+            cooldown = Integer.parseInt(cooldownBox.getValue().trim());
             // A negative cooldown such as "-5" parses successfully and is clamped to 0. Text that
             // is not a number also becomes 0, so the save never fails on this field.
             if (cooldown < 0) cooldown = 0;
@@ -613,21 +613,21 @@ public class TriggerBlockConfigScreen extends Screen {
         }
 
         // Get one-time and permission settings
-        boolean oneTime = oneTimeButton.m_168883_();
-        String permission = permissionBox.m_94155_().trim();
+        boolean oneTime = oneTimeButton.getValue();
+        String permission = permissionBox.getValue().trim();
 
         // Send all values to the server in a single packet
         try {
             Javalert.NETWORK.sendToServer(new TriggerConfigPacket(
-                    trigger.m_58899_(),
+                    trigger.getBlockPos(),
                     radius,
                     title,
                     message,
-                    displayTypeButton.m_168883_(),
-                    iconTypeButton.m_168883_(),
-                    soundBox.m_94155_().trim(),
-                    primaryBox.m_94155_().trim(),
-                    secondaryBox.m_94155_().trim(),
+                    displayTypeButton.getValue(),
+                    iconTypeButton.getValue(),
+                    soundBox.getValue().trim(),
+                    primaryBox.getValue().trim(),
+                    secondaryBox.getValue().trim(),
                     persistent,
                     duration,
                     volume,
@@ -637,7 +637,7 @@ public class TriggerBlockConfigScreen extends Screen {
                     permission
             ));
             // Only close if send succeeded
-            this.m_7379_();
+            this.onClose();
         } catch (Exception e) {
             showError("❌ Failed to save: " + e.getMessage(), 100);
         }
@@ -645,7 +645,7 @@ public class TriggerBlockConfigScreen extends Screen {
 
     /**
      * Errors and plain status messages share this slot. A new call replaces the current text and
-     * restarts its display time, which is counted down in m_86600_.
+     * restarts its display time, which is counted down in tick.
      */
     private void showError(String msg, int ticks) {
         errorMessage = msg;
@@ -704,8 +704,8 @@ public class TriggerBlockConfigScreen extends Screen {
     }
 
     @Override
-    public void m_86600_() {
-        super.m_86600_();
+    public void tick() {
+        super.tick();
         // The counter stops at 0, and the status line is drawn only while it is above 0.
         if (errorTicks > 0) {
             errorTicks--;
@@ -713,92 +713,92 @@ public class TriggerBlockConfigScreen extends Screen {
 
         // Color the radius box by validity
         try {
-            double r = Double.parseDouble(radiusBox.m_94155_().trim());
-            radiusBox.m_94202_(
+            double r = Double.parseDouble(radiusBox.getValue().trim());
+            radiusBox.setTextColor(
                     (r >= MIN_RADIUS && r <= MAX_RADIUS) ? 0xE0E0E0 : 0xFF5555
             );
         } catch (NumberFormatException e) {
-            radiusBox.m_94202_(0xFF5555);
+            radiusBox.setTextColor(0xFF5555);
         }
     }
 
     @Override
-    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        m_280273_(g);
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        renderBackground(g);
 
         // Title
-        g.m_280137_(f_96547_, "Alert Beacon Configuration", f_96543_ / 2, 20, 0xFFD700);
+        g.drawCenteredString(font, "Alert Beacon Configuration", width / 2, 20, 0xFFD700);
 
         // Subtitle instruction
-        g.m_280137_(f_96547_, "Configure how this beacon alerts nearby players", f_96543_ / 2, 33, 0x888888);
+        g.drawCenteredString(font, "Configure how this beacon alerts nearby players", width / 2, 33, 0x888888);
 
         // This must match the leftX and rightX computed in init, or the labels drift away from
         // their widgets.
-        int leftX = (f_96543_ - PANEL_WIDTH) / 2;
+        int leftX = (width - PANEL_WIDTH) / 2;
         int rightX = leftX + LEFT_PANEL_WIDTH + PANEL_GAP;
 
         // Left panel header
-        g.m_280488_(f_96547_, "=== Basic Settings ===", leftX, TOP_MARGIN - 25, 0xFFFFFF);
+        g.drawString(font, "=== Basic Settings ===", leftX, TOP_MARGIN - 25, 0xFFFFFF);
 
         // Right panel header
-        g.m_280488_(f_96547_, "=== Advanced ===", rightX, TOP_MARGIN - 25, 0xFFFFFF);
+        g.drawString(font, "=== Advanced ===", rightX, TOP_MARGIN - 25, 0xFFFFFF);
 
         // Draw all labels
         int y = TOP_MARGIN;
 
         // Left panel labels
-        g.m_280488_(f_96547_, "Radius:", leftX, y - LABEL_OFFSET, 0xAAAAAA);
+        g.drawString(font, "Radius:", leftX, y - LABEL_OFFSET, 0xAAAAAA);
         y += FIELD_SPACING;
 
-        g.m_280488_(f_96547_, "Title:", leftX, y - LABEL_OFFSET, 0xAAAAAA);
+        g.drawString(font, "Title:", leftX, y - LABEL_OFFSET, 0xAAAAAA);
         y += FIELD_SPACING;
 
-        g.m_280488_(f_96547_, "Message:", leftX, y - LABEL_OFFSET, 0xAAAAAA);
+        g.drawString(font, "Message:", leftX, y - LABEL_OFFSET, 0xAAAAAA);
         y += FIELD_HEIGHT * 2 + 15;
 
-        g.m_280488_(f_96547_, "Display Type:", leftX, y - LABEL_OFFSET, 0xAAAAAA);
+        g.drawString(font, "Display Type:", leftX, y - LABEL_OFFSET, 0xAAAAAA);
         y += FIELD_SPACING;
 
-        g.m_280488_(f_96547_, "Icon Style:", leftX, y - LABEL_OFFSET, 0xAAAAAA);
+        g.drawString(font, "Icon Style:", leftX, y - LABEL_OFFSET, 0xAAAAAA);
         y += FIELD_SPACING;
 
-        g.m_280488_(f_96547_, "Persistent:", leftX, y - LABEL_OFFSET, 0xAAAAAA);
+        g.drawString(font, "Persistent:", leftX, y - LABEL_OFFSET, 0xAAAAAA);
         y += FIELD_SPACING;
 
-        g.m_280488_(f_96547_, "Duration (sec):", leftX, y - LABEL_OFFSET, 0xAAAAAA);
+        g.drawString(font, "Duration (sec):", leftX, y - LABEL_OFFSET, 0xAAAAAA);
 
         // Right panel labels
         y = TOP_MARGIN;
 
-        g.m_280488_(f_96547_, "Sound Effect:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
+        g.drawString(font, "Sound Effect:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
         y += FIELD_SPACING;
 
-        g.m_280488_(f_96547_, "Volume:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
+        g.drawString(font, "Volume:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
         y += FIELD_SPACING;
 
-        g.m_280488_(f_96547_, "Primary Button:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
+        g.drawString(font, "Primary Button:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
         y += FIELD_SPACING;
 
-        g.m_280488_(f_96547_, "Secondary:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
+        g.drawString(font, "Secondary:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
         y += FIELD_SPACING;
 
-        g.m_280488_(f_96547_, "Button Action:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
+        g.drawString(font, "Button Action:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
         y += FIELD_SPACING;
 
-        g.m_280488_(f_96547_, "Cooldown:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
+        g.drawString(font, "Cooldown:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
         y += FIELD_SPACING;
 
-        g.m_280488_(f_96547_, "One-time Only:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
+        g.drawString(font, "One-time Only:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
         y += FIELD_SPACING;
 
-        g.m_280488_(f_96547_, "Permission:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
+        g.drawString(font, "Permission:", rightX, y - LABEL_OFFSET, 0xAAAAAA);
 
         // Character count indicators
-        int titleLen = titleBox.m_94155_().length();
-        int messageLen = messageBox.m_94155_().length();
-        g.m_280488_(f_96547_, titleLen + "/50", leftX + LEFT_PANEL_WIDTH - 35, TOP_MARGIN + FIELD_SPACING - LABEL_OFFSET,
+        int titleLen = titleBox.getValue().length();
+        int messageLen = messageBox.getValue().length();
+        g.drawString(font, titleLen + "/50", leftX + LEFT_PANEL_WIDTH - 35, TOP_MARGIN + FIELD_SPACING - LABEL_OFFSET,
                 titleLen > 45 ? 0xFF5555 : 0x888888);
-        g.m_280488_(f_96547_, messageLen + "/200", leftX + LEFT_PANEL_WIDTH - 45, TOP_MARGIN + FIELD_SPACING * 2 + 10 - LABEL_OFFSET,
+        g.drawString(font, messageLen + "/200", leftX + LEFT_PANEL_WIDTH - 45, TOP_MARGIN + FIELD_SPACING * 2 + 10 - LABEL_OFFSET,
                 messageLen > 190 ? 0xFF5555 : 0x888888);
 
         // Examples panel if toggled
@@ -813,38 +813,38 @@ public class TriggerBlockConfigScreen extends Screen {
         if (errorTicks > 0) {
             int color = errorMessage.startsWith("❌") ? 0xFF5555 :
                     errorMessage.startsWith("♪") ? 0x55FF55 : 0xFFAA00;
-            g.m_280137_(f_96547_, errorMessage, f_96543_ / 2, f_96544_ - 55, color);
+            g.drawCenteredString(font, errorMessage, width / 2, height - 55, color);
         }
 
         // super runs last so the widgets are drawn over the background, labels and examples panel.
-        super.m_88315_(g, mouseX, mouseY, partialTick);
+        super.render(g, mouseX, mouseY, partialTick);
     }
 
     private void renderExamplesPanel(GuiGraphics g, int x, int y) {
-        g.m_280509_(x - 5, y - 5, x + PANEL_WIDTH + 5, y + 85, 0xAA000000);
-        g.m_280488_(f_96547_, "📋 Example Configurations:", x, y, 0xFFD700);
+        g.fill(x - 5, y - 5, x + PANEL_WIDTH + 5, y + 85, 0xAA000000);
+        g.drawString(font, "📋 Example Configurations:", x, y, 0xFFD700);
         y += 12;
-        g.m_280488_(f_96547_, "• Quest Started: 'New Quest!' + success icon + quest sound", x + 10, y, 0xCCCCCC);
+        g.drawString(font, "• Quest Started: 'New Quest!' + success icon + quest sound", x + 10, y, 0xCCCCCC);
         y += 10;
-        g.m_280488_(f_96547_, "• Area Warning: 'Restricted Area' + error icon + persistent", x + 10, y, 0xCCCCCC);
+        g.drawString(font, "• Area Warning: 'Restricted Area' + error icon + persistent", x + 10, y, 0xCCCCCC);
         y += 10;
-        g.m_280488_(f_96547_, "• Achievement: toast display + 'Achievement!' + success icon", x + 10, y, 0xCCCCCC);
+        g.drawString(font, "• Achievement: toast display + 'Achievement!' + success icon", x + 10, y, 0xCCCCCC);
         y += 10;
-        g.m_280488_(f_96547_, "• Checkpoint: 'Progress Saved' + info icon + 3s duration", x + 10, y, 0xCCCCCC);
+        g.drawString(font, "• Checkpoint: 'Progress Saved' + info icon + 3s duration", x + 10, y, 0xCCCCCC);
         y += 10;
-        g.m_280488_(f_96547_, "• Tutorial: customscreen + 'Welcome!' + 'Continue'/'Skip' buttons", x + 10, y, 0xCCCCCC);
+        g.drawString(font, "• Tutorial: customscreen + 'Welcome!' + 'Continue'/'Skip' buttons", x + 10, y, 0xCCCCCC);
         y += 10;
-        g.m_280488_(f_96547_, "• Boss Alert: actionbar + 'Boss Approaching!' + warning sound", x + 10, y, 0xCCCCCC);
+        g.drawString(font, "• Boss Alert: actionbar + 'Boss Approaching!' + warning sound", x + 10, y, 0xCCCCCC);
     }
 
     @Override
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // Ctrl+S to save
         if (keyCode == 83 && (modifiers & 2) != 0) {
             saveAndClose();
             return true;
         }
-        return super.m_7933_(keyCode, scanCode, modifiers);
+        return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     /**
@@ -852,18 +852,18 @@ public class TriggerBlockConfigScreen extends Screen {
      * Save and Cancel buttons.
      */
     @Override
-    public void m_7379_() {
+    public void onClose() {
         RadiusPreview.hide();
-        super.m_7379_();
+        super.onClose();
     }
 
     @Override
-    public boolean m_7043_() {
+    public boolean isPauseScreen() {
         return false;
     }
 
     @Override
-    public boolean m_6913_() {
+    public boolean shouldCloseOnEsc() {
         return true;
     }
 }

@@ -58,32 +58,32 @@ public class TriggerConfigPacket {
     }
 
     public static void encode(TriggerConfigPacket pkt, FriendlyByteBuf buf) {
-        buf.m_130064_(pkt.pos);
+        buf.writeBlockPos(pkt.pos);
         buf.writeDouble(pkt.radius);
-        buf.m_130070_(pkt.title);
-        buf.m_130070_(pkt.message);
-        buf.m_130070_(pkt.displayType);
-        buf.m_130070_(pkt.iconType);
-        buf.m_130070_(pkt.sound);
-        buf.m_130070_(pkt.primary);
-        buf.m_130070_(pkt.secondary);
+        buf.writeUtf(pkt.title);
+        buf.writeUtf(pkt.message);
+        buf.writeUtf(pkt.displayType);
+        buf.writeUtf(pkt.iconType);
+        buf.writeUtf(pkt.sound);
+        buf.writeUtf(pkt.primary);
+        buf.writeUtf(pkt.secondary);
         buf.writeBoolean(pkt.persistent);
         buf.writeInt(pkt.duration);
         buf.writeFloat(pkt.volume);
-        buf.m_130070_(pkt.actionType);
+        buf.writeUtf(pkt.actionType);
         buf.writeInt(pkt.cooldown);
         buf.writeBoolean(pkt.oneTime);
-        buf.m_130070_(pkt.permission);
+        buf.writeUtf(pkt.permission);
     }
 
     public static TriggerConfigPacket decode(FriendlyByteBuf buf) {
         return new TriggerConfigPacket(
-                buf.m_130135_(), buf.readDouble(),
-                buf.m_130277_(), buf.m_130277_(), buf.m_130277_(),
-                buf.m_130277_(), buf.m_130277_(),
-                buf.m_130277_(), buf.m_130277_(),
+                buf.readBlockPos(), buf.readDouble(),
+                buf.readUtf(), buf.readUtf(), buf.readUtf(),
+                buf.readUtf(), buf.readUtf(),
+                buf.readUtf(), buf.readUtf(),
                 buf.readBoolean(), buf.readInt(), buf.readFloat(),
-                buf.m_130277_(), buf.readInt(), buf.readBoolean(), buf.m_130277_()
+                buf.readUtf(), buf.readInt(), buf.readBoolean(), buf.readUtf()
         );
     }
 
@@ -91,9 +91,9 @@ public class TriggerConfigPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            if (!player.m_20310_(2)) return;
-            Level level = player.m_9236_();
-            BlockEntity blockEntity = level.m_7702_(pkt.pos);
+            if (!player.hasPermissions(2)) return;
+            Level level = player.level();
+            BlockEntity blockEntity = level.getBlockEntity(pkt.pos);
             if (blockEntity instanceof AlertTriggerBlockEntity trigger) {
                 trigger.configureFull(
                         pkt.radius, pkt.title, pkt.message, pkt.displayType,
@@ -101,7 +101,7 @@ public class TriggerConfigPacket {
                         pkt.persistent, pkt.duration, pkt.volume, pkt.actionType,
                         pkt.cooldown, pkt.oneTime, pkt.permission
                 );
-                level.m_7260_(pkt.pos, trigger.m_58900_(), trigger.m_58900_(), 3);
+                level.sendBlockUpdated(pkt.pos, trigger.getBlockState(), trigger.getBlockState(), 3);
             }
         });
         ctx.get().setPacketHandled(true);
