@@ -222,7 +222,7 @@ public class DocumentationScreen extends Screen {
             // The thumb size takes the content as the track plus maxScroll, so the thumb stays
             // within the track. A 340px track with 180px of scrolling gives 340 / 520 ≈ 0.65, so
             // the thumb is about 221px, and it is never under 30px.
-            double visibleRatio = (double)scrollbarHeight / (scrollbarHeight + maxScroll);
+            double visibleRatio = scrollbarHeight / (scrollbarHeight + maxScroll);
             double thumbHeight = Math.max(30, scrollbarHeight * visibleRatio);
             // The thumb sits at the top at offset 0 and touches the bottom at maxScroll.
             double thumbY = contentTop + (scrollOffset / maxScroll) * (scrollbarHeight - thumbHeight);

@@ -53,9 +53,7 @@ public record RequestConfigPacket(BlockPos pos) implements CustomPacketPayload {
                     serverPlayer.getServer().execute(() -> {
                         trigger.forceReloadConfig();
 
-                        TriggerConfigResponsePacket response = TriggerConfigResponsePacket.of(trigger);
-
-                        serverPlayer.connection.send(response);
+                        serverPlayer.connection.send(TriggerConfigResponsePacket.of(trigger));
                     });
                 });
             }

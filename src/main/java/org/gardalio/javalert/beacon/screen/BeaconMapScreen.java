@@ -9,7 +9,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 import org.gardalio.javalert.beacon.block.AlertTriggerBlockEntity;
@@ -85,7 +84,7 @@ public class BeaconMapScreen extends Screen {
         int searchRadius = 200;
         for (int x = (playerPos.getX() - searchRadius) >> 4; x <= (playerPos.getX() + searchRadius) >> 4; x++) {
             for (int z = (playerPos.getZ() - searchRadius) >> 4; z <= (playerPos.getZ() + searchRadius) >> 4; z++) {
-                for (BlockEntity be : ((Level) level).getChunk(x, z).getBlockEntities().values()) {
+                for (BlockEntity be : level.getChunk(x, z).getBlockEntities().values()) {
                     BlockPos pos = be.getBlockPos();
                     if (be instanceof AlertTriggerBlockEntity trigger && Math.abs(pos.getX() - playerPos.getX()) <= searchRadius
                             && Math.abs(pos.getZ() - playerPos.getZ()) <= searchRadius) {

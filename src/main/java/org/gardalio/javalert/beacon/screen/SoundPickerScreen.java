@@ -57,7 +57,6 @@ public class SoundPickerScreen extends Screen {
 
 	@Override
 	protected void init() {
-		int guiScale = (int) this.minecraft.getWindow().getGuiScale();
 		// The panel is 80% of the screen, clamped to 400..600 wide and 300..450 high. A 640-wide
 		// screen gives 512.
 		int panelWidth = Math.max(400, Math.min(BASE_PANEL_WIDTH, (int)(width * 0.8)));
@@ -89,12 +88,10 @@ public class SoundPickerScreen extends Screen {
 	}
 
 	private int getPanelWidth() {
-		int guiScale = (int) this.minecraft.getWindow().getGuiScale();
 		return Math.max(400, Math.min(BASE_PANEL_WIDTH, (int)(width * 0.8)));
 	}
 
 	private int getPanelHeight() {
-		int guiScale = (int) this.minecraft.getWindow().getGuiScale();
 		return Math.max(300, Math.min(BASE_PANEL_HEIGHT, (int)(height * 0.8)));
 	}
 

@@ -110,7 +110,7 @@ public class AlertTemplate {
         // The arguments are positional, so this order must match the TriggerConfig constructor
         // parameter by parameter. The same three null fallbacks as the copying constructor apply
         // here.
-        TriggerBlockDataManager.TriggerConfig config = new TriggerBlockDataManager.TriggerConfig(
+        return new TriggerBlockDataManager.TriggerConfig(
             this.radius,
             this.title,
             this.message,
@@ -130,7 +130,6 @@ public class AlertTemplate {
             this.command != null ? this.command : "",
             this.particleType != null ? this.particleType : "default"
         );
-        return config;
     }
 
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
