@@ -117,7 +117,7 @@ public record TriggerConfigResponsePacket(
                         if (screen instanceof TriggerBlockConfigScreen configScreen) {
                             // Read before the refresh clears the wait: only an answer the screen
                             // did not ask for, the one that follows a Save, is a save.
-                            boolean saved = configScreen.isRefreshing();
+                            boolean saved = configScreen.isRefreshed();
                             configScreen.refreshUI();
                             configScreen.waitingForConfig = false;
 

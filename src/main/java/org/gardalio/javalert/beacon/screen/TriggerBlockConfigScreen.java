@@ -339,7 +339,7 @@ public class TriggerBlockConfigScreen extends Screen {
         // The visible band is the height minus 60 and the footer. At height 480 that is 480 - 60 -
         // 70 = 350 px, so maxScroll = 860 - 350 = 510. Content that fits gives 0, which turns
         // scrolling off.
-        maxScroll = Math.max(0, contentHeight - (this.height - 60 - BOTTOM_MARGIN));
+        maxScroll = Math.max(0, contentHeight - (this.height - TOP_MARGIN - BOTTOM_MARGIN));
     }
 
     /**
@@ -655,13 +655,10 @@ public class TriggerBlockConfigScreen extends Screen {
     }
 
     private void updateWidgetPositions() {
-        int centerX = this.width / 2;
-        int leftX = centerX - 210;
         // scrollOffset is truncated to whole pixels for the widgets.
-        int baseY = TOP_MARGIN - (int) scrollOffset;
+        int y = TOP_MARGIN - (int) scrollOffset;
 
         // Update positions with scroll offset
-        int y = baseY;
         y += SECTION_SPACING;
 
         radiusBox.setY(y);
@@ -757,7 +754,7 @@ public class TriggerBlockConfigScreen extends Screen {
         showStatus("Template applied!", false);
     }
 
-    public boolean isRefreshing() {
+    public boolean isRefreshed() {
         // Returns true once no config request is outstanding.
         return !waitingForConfig; // If we're not waiting, we're refreshed
     }
