@@ -40,7 +40,7 @@ public class Config {
         ENABLE_EXPERIMENTAL.set(value);
     }
 
-    public static void setenableBeta(boolean value) {
+    public static void setEnableBeta(boolean value) {
         enableBeta = value;
         ENABLE_BETA.set(value);
     }

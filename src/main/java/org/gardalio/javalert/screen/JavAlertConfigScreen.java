@@ -27,7 +27,7 @@ public class JavAlertConfigScreen extends Screen {
     private final Screen back;
     private List<AbstractWidget> allWidgets = new ArrayList<>();
     private Button experimentalButton;
-    private Button alphaButton;
+    private Button betaButton;
     private Button alertBeaconButton;
     private CycleButton<String> languageButton;
 
@@ -69,19 +69,19 @@ public class JavAlertConfigScreen extends Screen {
         allWidgets.add(experimentalButton);
         addRenderableWidget(experimentalButton);
 
-        alphaButton = Button.builder(
+        betaButton = Button.builder(
             Component.literal("Beta Features: " + (Config.enableBeta ? "ON" : "OFF")),
             btn -> {
                 // This button drives the beta flag, which also decides whether the alert beacon
                 // toggle can be clicked.
-                Config.setenableBeta(!Config.enableBeta);
+                Config.setEnableBeta(!Config.enableBeta);
                 updateButtons();
             }
         ).bounds(leftX, startY + spacing, buttonWidth, buttonHeight)
         .tooltip(Tooltip.create(Component.translatable("javalert.config.beta.tooltip")))
         .build();
-        allWidgets.add(alphaButton);
-        addRenderableWidget(alphaButton);
+        allWidgets.add(betaButton);
+        addRenderableWidget(betaButton);
 
         alertBeaconButton = Button.builder(
             Component.literal("Alert Beacon: " + (Config.enableAlertBeacon ? "ON" : "OFF")),
@@ -151,7 +151,7 @@ public class JavAlertConfigScreen extends Screen {
             Component.translatable("javalert.config.reset"),
             btn -> {
                 Config.setEnableExperimental(false);
-                Config.setenableBeta(false);
+                Config.setEnableBeta(false);
                 Config.setEnableAlertBeacon(false);
                 Config.setServerDefaultLanguage("en_us");
                 languageButton.setValue("en_us");
@@ -213,8 +213,8 @@ public class JavAlertConfigScreen extends Screen {
                 Component.literal("Experimental Features: " + (Config.enableExperimental ? "ON" : "OFF"))
             );
         }
-        if (alphaButton != null) {
-            alphaButton.setMessage(Component.literal("Beta Features: " + (Config.enableBeta ? "ON" : "OFF")));
+        if (betaButton != null) {
+            betaButton.setMessage(Component.literal("Beta Features: " + (Config.enableBeta ? "ON" : "OFF")));
         }
         if (alertBeaconButton != null) {
             alertBeaconButton.setMessage(

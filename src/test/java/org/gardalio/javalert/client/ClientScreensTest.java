@@ -382,7 +382,7 @@ class ClientScreensTest {
 
     private static void setConfig(boolean experimental, boolean beta, boolean beacon, String language) {
         Config.setEnableExperimental(experimental);
-        Config.setenableBeta(beta);
+        Config.setEnableBeta(beta);
         Config.setEnableAlertBeacon(beacon);
         Config.setServerDefaultLanguage(language);
     }
